@@ -1,0 +1,8 @@
+package com.talrimex.android.indonesia.impl;
+
+/**
+ * Has no members.
+ */
+public class RegisterActivityImpl
+{
+}

@@ -1,0 +1,52 @@
+package com.talrimex.android.indonesia.task;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.talrimex.android.indonesia.activity.SignInActivity;
+import com.talrimex.android.indonesia.json.Json_Result_Code;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+
+public class SaveCountryTask extends BaseHttpTask {
+
+	public SaveCountryTask(Activity mActivity) {
+		super(mActivity);
+	}
+
+	@Override
+	public void execute() {
+
+		FinalHttp fh = new FinalHttp();
+
+		Log.e("mUrl", mUrl.toString());
+
+		fh.get(mUrl.toString(), params, new AjaxCallBack<String>() {
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				Log.e("onFailure", "" + strMsg);
+			}
+
+			@Override
+			public void onSuccess(String t) {
+				super.onSuccess(t);
+
+				Json_Result_Code code = JSON.parseObject(t, Json_Result_Code.class);
+				if (code != null && "1".equals(code.result.code)) {
+
+					code.result.code = "9999";
+
+					if (mWeakReference.get() instanceof SignInActivity) {
+						((SignInActivity) mWeakReference.get()).setData(code);
+					}
+
+				}
+
+			}
+		});
+	}
+}
