@@ -1,10 +1,14 @@
 // Part of the web-service stand-in (stubs/webstub): the in-memory data it keeps while it runs.
 package webstub;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -15,12 +19,61 @@ public class Store {
 		public final Map<String, Object> fields = new LinkedHashMap<String, Object>();
 		public String password;
 		public String sso;
+		public String instagramId;
+		public int score;
+		/** Ids of the members this one follows. */
+		public final Set<Integer> following = new HashSet<Integer>();
 
 		Member(int id) {
 			this.id = id;
 			fields.put("mbr_id", String.valueOf(id));
+			fields.put("mbr_identifier", UUID.randomUUID().toString().replace("-", "").substring(0, 12));
+			fields.put("mbr_status", "active");
+			fields.put("mbr_bio", "");
+			fields.put("mbr_interests", "");
+			fields.put("mbr_looking_for", "");
+		}
+
+		public String get(String field) {
+			Object v = fields.get(field);
+			return v == null ? null : v.toString();
+		}
+
+		/** The member as Json_Member, seen by viewer: its own sso_value only for itself. */
+		public JSONObject json(Member viewer) {
+			JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(fields));
+			if (viewer == this)
+				o.put("sso_value", sso);
+			o.put("isfollow", viewer != null && viewer.following.contains(id));
+			for (int i = 0; i < RANKS.length; i++) {
+				int min = (Integer) RANKS[i][0], max = i + 1 < RANKS.length ? (Integer) RANKS[i + 1][0] - 1 : Integer.MAX_VALUE;
+				if (score >= min && score <= max) {
+					JSONObject r = new JSONObject(true);
+					r.put("rak_id", String.valueOf(i + 1));
+					r.put("rak_order", String.valueOf(i + 1));
+					r.put("rak_min_score", String.valueOf(min));
+					r.put("rak_max_score", String.valueOf(max));
+					r.put("rak_title", RANKS[i][1]);
+					r.put("rak_description", RANKS[i][1] + " from " + min + " points");
+					o.put("topAchievement", r);
+				}
+			}
+			return o;
 		}
 	}
+
+	/** The ranks a member's score reaches: lowest score and title. */
+	static final Object[][] RANKS = { { 0, "Wallflower" }, { 30, "Freshman" }, { 100, "The Inbetweener" },
+			{ 500, "Rookie of the Year" }, { 2000, "Sophomore" }, { 8000, "Socialite" }, { 17000, "Senior" },
+			{ 35000, "All Star" }, { 70000, "Valedictorian" }, { 160000, "Academy Legend" } };
+
+	/** News items as Json_New field maps, newest last. */
+	public final List<JSONObject> news = new ArrayList<JSONObject>();
+	/** Push device uuid to the id of the member it is assigned to. */
+	public final Map<String, Integer> devices = new LinkedHashMap<String, Integer>();
+	/** Sticker categories and stickers as Json_Sticker_Category / Json_Sticker field maps. */
+	public final List<JSONObject> stickerCategories = new ArrayList<JSONObject>();
+	public final List<JSONObject> stickers = new ArrayList<JSONObject>();
 
 	public final List<Member> members = new ArrayList<Member>();
 	private int mNextId = 1;

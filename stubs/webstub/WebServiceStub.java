@@ -1,6 +1,7 @@
 // Stand-in for the app's web service (a server that can't be had): answers the webservices/*.php paths that
 // the app calls, over HTTP on port 80 and HTTPS on 443 of 127.0.0.1 (stubs/hosts maps the code's host names
-// there), from an in-memory Store. Each area's endpoints are registered by its own class (see SERVICES).
+// there; -Dstub.httpPort / -Dstub.httpsPort choose other ports), from an in-memory Store. Each area's
+// endpoints are registered by its own class (see SERVICES).
 // Uploaded files are kept and served back under /uploads/.
 package webstub;
 
@@ -39,7 +40,8 @@ public class WebServiceStub {
 	}
 
 	/** The classes that register each area's endpoints. */
-	private static final String[] SERVICES = {};
+	private static final String[] SERVICES = { "webstub.ProjectService", "webstub.AccountService",
+			"webstub.ProfileService", "webstub.PushService", "webstub.StickerService" };
 
 	private static final Map<String, Endpoint> ENDPOINTS = new ConcurrentHashMap<String, Endpoint>();
 	private static WebServiceStub sInstance;
@@ -71,11 +73,16 @@ public class WebServiceStub {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("web-service stand-in listening on 127.0.0.1:80 and :443");
+		System.out.println("web-service stand-in listening on 127.0.0.1:" + port("stub.httpPort", 80) + " and :"
+				+ port("stub.httpsPort", 443));
+	}
+
+	private static int port(String property, int orElse) {
+		return Integer.getInteger(property, orElse);
 	}
 
 	private void listen() throws Exception {
-		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port("stub.httpPort", 80)), 50);
 		mHttp.createContext("/", this::serve);
 		mHttp.setExecutor(Executors.newFixedThreadPool(4));
 		mHttp.start();
@@ -90,7 +97,7 @@ public class WebServiceStub {
 			kmf.init(ks, pass);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			mHttps = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			mHttps = HttpsServer.create(new InetSocketAddress("127.0.0.1", port("stub.httpsPort", 443)), 50);
 			mHttps.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			mHttps.createContext("/", this::serve);
 			mHttps.setExecutor(Executors.newFixedThreadPool(4));
@@ -153,12 +160,24 @@ public class WebServiceStub {
 		return o;
 	}
 
+	/** Code "1" with message "success": the app's tasks check one or the other. */
 	public static JSONObject success() {
-		return result("200", "success");
+		return result("1", "success");
 	}
 
 	public static JSONObject error(String code, String message) {
 		return result(code, message);
+	}
+
+	/** The answer to a call whose sso names no signed-in member. */
+	public static JSONObject notSignedIn() {
+		return error("-3", "invalid sso");
+	}
+
+	/** Page page (from 1) of size rows of list. */
+	public static <T> java.util.List<T> page(java.util.List<T> list, int page, int size) {
+		int from = Math.min(list.size(), Math.max(0, page - 1) * size);
+		return list.subList(from, Math.min(list.size(), from + size));
 	}
 
 	/** A success answer whose result holds the given rows under "row". */

@@ -1,0 +1,34 @@
+// Part of the web-service stand-in (stubs/webstub): assigns a device (dev_uuid) to the signed-in member for
+// push messages, and takes it off again at sign-out (GCMHandleUserDeviceTask).
+package webstub;
+
+import static webstub.WebServiceStub.error;
+import static webstub.WebServiceStub.notSignedIn;
+import static webstub.WebServiceStub.success;
+
+import webstub.Store.Member;
+
+public class PushService {
+
+	public static void register() {
+		WebServiceStub.register("Push/assignUserDevice.php", req -> {
+			Member m = req.member();
+			if (m == null)
+				return notSignedIn();
+			if (req.get("dev_uuid", "").isEmpty())
+				return error("-2", "dev_uuid is required");
+			req.server.store.devices.put(req.get("dev_uuid"), m.id);
+			return success();
+		});
+		WebServiceStub.register("Push/unRegisterDevice.php", req -> {
+			Member m = req.member();
+			if (m == null)
+				return notSignedIn();
+			Integer owner = req.server.store.devices.get(req.get("dev_uuid", ""));
+			if (owner == null || owner != m.id)
+				return error("-1", "device not assigned to this member");
+			req.server.store.devices.remove(req.get("dev_uuid"));
+			return success();
+		});
+	}
+}
