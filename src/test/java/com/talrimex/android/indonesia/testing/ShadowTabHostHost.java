@@ -1,0 +1,73 @@
+package com.talrimex.android.indonesia.testing;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.view.Window;
+import android.widget.TabHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Robolectric's own TabHost shadow never starts an Intent tab's activity, and the real
+ * LocalActivityManager needs ActivityThread. These shadows let MainActivity's real tab code run as on a
+ * device: TabHost and TabSpec run unshadowed, and the manager builds each tab's activity with Robolectric.
+ */
+public class ShadowTabHostHost {
+
+	@Implements(TabHost.class)
+	public static class ShadowTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class ShadowTabSpec {
+	}
+
+	@Implements(LocalActivityManager.class)
+	public static class ShadowLocalActivityManager {
+		@RealObject
+		LocalActivityManager mRealManager;
+		private final Map<String, Activity> mActivities = new HashMap<>();
+		private Activity mCurrent;
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) {
+			Activity activity = mActivities.get(id);
+			if (activity == null) {
+				Class<? extends Activity> clazz;
+				try {
+					clazz = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+						Robolectric.buildActivity(clazz, intent);
+				activity = controller.get();
+				Activity parent = ReflectionHelpers.getField(mRealManager, "mParent");
+				ReflectionHelpers.setField(Activity.class, activity, "mParent", parent);
+				controller.setup();
+				mActivities.put(id, activity);
+			}
+			mCurrent = activity;
+			return activity.getWindow();
+		}
+
+		@Implementation
+		protected Activity getActivity(String id) {
+			return mActivities.get(id);
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return mCurrent;
+		}
+	}
+}
