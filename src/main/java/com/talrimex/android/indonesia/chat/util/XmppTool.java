@@ -1,0 +1,93 @@
+package com.talrimex.android.indonesia.chat.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.talrimex.android.indonesia.ApplicationProject;
+import com.talrimex.android.indonesia.json.Json_Member;
+import com.talrimex.android.indonesia.preference.LoginInfos;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Presence;
+
+/**
+ * The chat's one XMPP connection, to the chat server at SERVER_HOST, for the signed-in member.
+ */
+public class XmppTool {
+	public static final String SERVER_HOST = "chat.example";
+	public static final int SERVER_PORT = 5222;
+	private static XMPPConnection mConnection;
+
+	/**
+	 * The connection, made (not connected) on first use; xmppConnect connects it.
+	 */
+	public static synchronized XMPPConnection getConnection() {
+		if (mConnection == null) {
+			ConnectionConfiguration config = new ConnectionConfiguration(SERVER_HOST, SERVER_PORT);
+			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			config.setReconnectionAllowed(true);
+			// Unavailable until the offline messages are read; xmppConnect then sends the presence.
+			config.setSendPresence(false);
+			mConnection = new XMPPConnection(config);
+		}
+		return mConnection;
+	}
+
+	public static synchronized void closeConnection() {
+		if (mConnection != null) {
+			mConnection.disconnect();
+			mConnection = null;
+		}
+	}
+
+	/**
+	 * On a background thread: connects, logs in the signed-in member (his chat user and password
+	 * are his identifier without dashes; the account is made on first login), hands incoming
+	 * chats to ChatHandleImpl, reads the offline messages and goes online.
+	 */
+	public static void xmppConnect(final Context context) {
+		Json_Member member = LoginInfos.get(context).getLoginInfo();
+		if (member == null || TextUtils.isEmpty(member.mbr_identifier)) {
+			return;
+		}
+		final String user = member.mbr_identifier.replace("-", "");
+		ApplicationProject.XMPP_CONNECTING = true;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					XMPPConnection connection = getConnection();
+					if (!connection.isConnected()) {
+						connection.connect();
+					}
+					if (!connection.isAuthenticated()) {
+						try {
+							connection.login(user, user, "Android");
+						} catch (XMPPException e) {
+							// a failed login can't be retried on the same stream: reconnect first
+							connection.disconnect();
+							connection.connect();
+							connection.getAccountManager().createAccount(user, user);
+							connection.login(user, user, "Android");
+						}
+						connection.getChatManager().addChatListener(ChatHandleImpl.get(context.getApplicationContext()));
+						if (context instanceof Activity) {
+							OfflineMessageUtil.offlinemsg((Activity) context);
+						}
+						connection.sendPacket(new Presence(Presence.Type.available));
+					}
+				} catch (XMPPException e) {
+					Log.e("XmppTool", "" + e.getMessage());
+				} catch (IllegalStateException e) {
+					Log.e("XmppTool", "" + e.getMessage());
+				} finally {
+					ApplicationProject.XMPP_CONNECTING = false;
+				}
+			}
+		}).start();
+	}
+}
