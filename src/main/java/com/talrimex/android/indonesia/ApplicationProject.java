@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.facebook.model.GraphUser;
+import com.talrimex.android.indonesia.chat.util.DatabaseManager;
 import com.talrimex.android.indonesia.json.Json_Google_Search_Places;
 import com.talrimex.android.indonesia.json.Json_Member;
 
@@ -71,6 +72,9 @@ public class ApplicationProject extends Application {
 		sScreenDensityDpi = getResources().getDisplayMetrics().densityDpi;
 		File dir = getExternalCacheDir();
 		folder = (dir != null ? dir : getCacheDir()).getAbsolutePath() + File.separator;
+		// the chat database: its folder (and a bundled copy, if the assets hold one), then its tables
+		DatabaseManager.checkDBFile(this);
+		DatabaseManager.sharedInstance(this).createDB();
 	}
 
 	public static ApplicationProject getInstance() {

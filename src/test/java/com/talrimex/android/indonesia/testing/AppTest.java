@@ -7,14 +7,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.talrimex.android.indonesia.json.Json_Member;
+import com.talrimex.android.indonesia.preference.LoginInfos;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
+import webstub.Store;
 import webstub.WebServiceStub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,12 +46,47 @@ public abstract class AppTest {
 		server = WebServiceStub.start();
 	}
 
-	/** Runs the main looper until the condition holds (background requests answer in between). */
+	/**
+	 * Each test is a new start of the app, but its classes stay loaded: the singletons that hold this
+	 * test's context (LoginInfos.get, the tasks' M_TASK, ...) are dropped, as the end of a process would.
+	 */
+	@After
+	public void forgetSingletons() throws Exception {
+		Path classes = Paths.get("target/classes");
+		try (Stream<Path> files = Files.walk(classes.resolve("com/talrimex"))) {
+			for (Path f : (Iterable<Path>) files.filter(x -> x.toString().endsWith(".class"))::iterator) {
+				String name = classes.relativize(f).toString().replace('/', '.').replaceAll("\\.class$", "");
+				Class<?> c = Class.forName(name, false, AppTest.class.getClassLoader());
+				for (Field field : c.getDeclaredFields())
+					if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+							&& field.getType() == c) {
+						field.setAccessible(true);
+						field.set(null, null);
+					}
+			}
+		}
+	}
+
+	/** A member the web service knows, signed in on this device as after SignInTask. */
+	protected Store.Member signedInMember(String email) {
+		Store.Member m = server.store.addMember();
+		m.fields.put("mbr_email", email);
+		m.fields.put("mbr_firstname", "Test");
+		m.fields.put("mbr_lastname", "Member");
+		m.password = "secret";
+		server.store.signIn(m);
+		Json_Member me = JSON.parseObject(JSON.toJSONString(m.fields), Json_Member.class);
+		me.sso_value = m.sso;
+		LoginInfos.get(RuntimeEnvironment.getApplication()).setLoginInfo(me);
+		return m;
+	}
+
+	/** Runs the main looper, its clock going on, until the condition holds (background requests answer in between). */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		while (true) {
-			main.idle();
+			main.idleFor(Duration.ofMillis(100));
 			if (condition.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)

@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -52,7 +53,7 @@ public class ShadowTabHostHost {
 						Robolectric.buildActivity(clazz, intent);
 				activity = controller.get();
 				Activity parent = ReflectionHelpers.getField(mRealManager, "mParent");
-				ReflectionHelpers.setField(Activity.class, activity, "mParent", parent);
+				Shadows.shadowOf(activity).setParent(parent);
 				controller.setup();
 				mActivities.put(id, activity);
 			}
