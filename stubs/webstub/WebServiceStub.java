@@ -1,6 +1,6 @@
 // Stand-in for the app's web service (a server that can't be had): answers the webservices/*.php paths that
 // the app calls, over HTTP on port 80 and HTTPS on 443 of 127.0.0.1 (stubs/hosts maps the code's host names
-// there; -Dstub.httpPort / -Dstub.httpsPort choose other ports), from an in-memory Store. Each area's
+// there; -Dstub.addr chooses another loopback address), from an in-memory Store. Each area's
 // endpoints are registered by its own class (see SERVICES).
 // Uploaded files are kept and served back under /uploads/.
 package webstub;
@@ -73,16 +73,14 @@ public class WebServiceStub {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("web-service stand-in listening on 127.0.0.1:" + port("stub.httpPort", 80) + " and :"
-				+ port("stub.httpsPort", 443));
+		System.out.println("web-service stand-in listening on " + ADDR + ":80 and :443");
 	}
 
-	private static int port(String property, int orElse) {
-		return Integer.getInteger(property, orElse);
-	}
+	/** The loopback address it listens on (the one stubs/hosts, or the hosts file in use, names). */
+	private static final String ADDR = System.getProperty("stub.addr", "127.0.0.1");
 
 	private void listen() throws Exception {
-		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port("stub.httpPort", 80)), 50);
+		mHttp = HttpServer.create(new InetSocketAddress(ADDR, 80), 50);
 		mHttp.createContext("/", this::serve);
 		mHttp.setExecutor(Executors.newFixedThreadPool(4));
 		mHttp.start();
@@ -97,7 +95,7 @@ public class WebServiceStub {
 			kmf.init(ks, pass);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			mHttps = HttpsServer.create(new InetSocketAddress("127.0.0.1", port("stub.httpsPort", 443)), 50);
+			mHttps = HttpsServer.create(new InetSocketAddress(ADDR, 443), 50);
 			mHttps.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			mHttps.createContext("/", this::serve);
 			mHttps.setExecutor(Executors.newFixedThreadPool(4));
