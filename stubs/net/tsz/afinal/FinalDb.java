@@ -1,5 +1,5 @@
 // Stand-in for afinal's FinalDb (outside library): stores objects in SQLite, one table a class named after
-// it, one column a public field; an int field named id is the key, given by the database on save.
+// it, one column a public field; an int field named id is the key, kept when set, else given by the database.
 package net.tsz.afinal;
 
 import android.content.ContentValues;
@@ -37,15 +37,14 @@ public class FinalDb {
 
 	public void save(Object entity) {
 		ensureTable(entity.getClass());
-		ContentValues values = values(entity, false);
-		long id = mDb.insert(table(entity.getClass()), null, values);
 		Field key = idField(entity.getClass());
-		if (key != null) {
-			try {
+		try {
+			boolean given = key != null && key.getInt(entity) != 0;
+			long id = mDb.insert(table(entity.getClass()), null, values(entity, given));
+			if (key != null && !given)
 				key.setInt(entity, (int) id);
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -148,6 +147,10 @@ public class FinalDb {
 					v.putNull(f.getName());
 				else if (o instanceof Boolean)
 					v.put(f.getName(), (Boolean) o ? 1 : 0);
+				else if (o instanceof Integer || o instanceof Long)
+					v.put(f.getName(), ((Number) o).longValue());
+				else if (o instanceof Number)
+					v.put(f.getName(), ((Number) o).doubleValue());
 				else
 					v.put(f.getName(), o.toString());
 			}
