@@ -2,7 +2,6 @@ package com.talrimex.android.indonesia.task;
 
 import com.alibaba.fastjson.JSON;
 import com.talrimex.android.indonesia.json.Json_Result_Code;
-import com.talrimex.android.indonesia.json.Json_Result_Member;
 import com.talrimex.android.indonesia.json.Json_Result_Project;
 import com.talrimex.android.indonesia.testing.AppTest;
 
@@ -52,20 +51,8 @@ public class FinalHttpTest extends AppTest {
 
 	@Test
 	public void multipartPostUploadsAPictureThatIsServedBack() {
-		AjaxParams signUp = new AjaxParams();
-		signUp.put("email", "upload@example.org");
-		signUp.put("password", "secret");
-		signUp.put("firstname", "Ana");
-		signUp.put("lastname", "Lee");
-		call(true, "https://mobile.api.example/webservices/Member/Register.php", signUp);
-		AjaxParams signIn = new AjaxParams();
-		signIn.put("email", "upload@example.org");
-		signIn.put("password", "secret");
-		Json_Result_Member m = JSON.parseObject(call(true,
-				"https://mobile.api.example/webservices/Member/ConnectAndGetProfile.php", signIn), Json_Result_Member.class);
-
 		AjaxParams upload = new AjaxParams();
-		upload.put("sso", m.result.row.get(0).sso_value);
+		upload.put("sso", signedInMember("upload@example.org").sso);
 		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 0, 1, 2, 3 };
 		upload.put("logo", new ByteArrayInputStream(png), "me.png", "image/png");
 		String answer = call(true, "http://mobile.app-backend.example/webservices/Member/UpdateHeaderImage.php", upload);
