@@ -13,7 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends AppTest {
 
-	private static Activity launch() {
+	/** Starts the app from its launcher and follows it to the screen it opens. */
+	static Activity launch() {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		return follow(splash);
