@@ -63,5 +63,4 @@ public class SignInTest extends AppTest {
 		assertEquals("Sign-in failed. Check your email and password.\n", SignUpTest.dialogText());
 		assertNull(shadowOf(signIn).getNextStartedActivity());
 	}
-
 }
