@@ -1,6 +1,7 @@
 // Part of the web-service stand-in (stubs/webstub): the sticker catalogue (categories and stickers whose
-// PNG images are drawn here and served back from the uploads) and the sticker list the main screen
-// downloads.
+// PNG images are drawn here and served back from the uploads), the sticker list the main screen
+// downloads, and the sticker store: a category is open once the member's score reaches the rank its
+// rule names (rule_id: a rank's number, 0 for none); unlocking it is recorded per member.
 package webstub;
 
 import com.alibaba.fastjson.JSONObject;
@@ -9,14 +10,26 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
+import webstub.Store.Member;
+
 public class StickerService {
 
-	/** Category name and its stickers' codes and colours. */
-	static final Object[][] CATALOGUE = { { "Smiles", new String[] { "smile", "wink" }, new Color[] { Color.YELLOW, Color.ORANGE } },
-			{ "Hearts", new String[] { "heart", "kiss" }, new Color[] { Color.RED, Color.PINK } } };
+	/** Category name, its stickers' codes and colours, and the rank (rule_id) that opens it. */
+	static final Object[][] CATALOGUE = { { "Smiles", new String[] { "smile", "wink" }, new Color[] { Color.YELLOW, Color.ORANGE }, 0 },
+			{ "Hearts", new String[] { "heart", "kiss" }, new Color[] { Color.RED, Color.PINK }, 2 } };
+
+	/** Member id to the "game_id:category id" of the categories it unlocked. */
+	static final Map<Integer, Set<String>> UNLOCKED = new HashMap<Integer, Set<String>>();
 
 	public static void register() {
 		// DownloadStickersTask: every sticker (Json_Sticker_Member) for a signed-in member.
@@ -25,6 +38,34 @@ public class StickerService {
 				return WebServiceStub.notSignedIn();
 			catalogue(req.server);
 			return WebServiceStub.rows(req.server.store.stickers);
+		});
+		// GetStickerCategoriesTask: the categories (Json_Sticker_Category), each "open" or "locked" for the member.
+		WebServiceStub.register("Stickers/GetCategoryListBySSO.php", req -> {
+			Member m = req.member();
+			if (m == null)
+				return WebServiceStub.notSignedIn();
+			catalogue(req.server);
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject c : req.server.store.stickerCategories) {
+				JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(c));
+				o.put("lock_status", isOpen(m, c) ? "open" : "locked");
+				rows.add(o);
+			}
+			return WebServiceStub.rows(rows);
+		});
+		// AddStickerUnlockHistoryTask: records that the member unlocked an open category in the game.
+		WebServiceStub.register("Stickers/addUnlockHistory.php", req -> {
+			Member m = req.member();
+			if (m == null)
+				return WebServiceStub.notSignedIn();
+			for (JSONObject c : req.server.store.stickerCategories)
+				if (c.getString("id").equals(req.get("stickers_category_id"))) {
+					if (!isOpen(m, c))
+						return WebServiceStub.error("-2", "category locked");
+					UNLOCKED.computeIfAbsent(m.id, k -> new HashSet<String>()).add(req.get("game_id") + ":" + c.getString("id"));
+					return WebServiceStub.success();
+				}
+			return WebServiceStub.error("-1", "no such category");
 		});
 	}
 
@@ -42,9 +83,10 @@ public class StickerService {
 			cat.put("category_name", CATALOGUE[c][0]);
 			cat.put("info", codes.length + " stickers");
 			cat.put("thumb_src", server.keepUpload("category_" + (c + 1) + ".png", png(colours[0], 48)));
+			cat.put("icon", cat.get("thumb_src"));
 			cat.put("thumb_inactive_src", server.keepUpload("category_" + (c + 1) + "_off.png", png(Color.GRAY, 48)));
 			cat.put("order", c + 1);
-			cat.put("rule_id", 0);
+			cat.put("rule_id", CATALOGUE[c][3]);
 			cat.put("category_status", "online");
 			cat.put("lock_status", "unlocked");
 			cat.put("create_time", now);
@@ -62,6 +104,12 @@ public class StickerService {
 				store.stickers.add(s);
 			}
 		}
+	}
+
+	/** Whether the member's score reaches the rank the category's rule names. */
+	static boolean isOpen(Member m, JSONObject category) {
+		int rank = category.getIntValue("rule_id");
+		return rank == 0 || m.score >= (Integer) Store.RANKS[rank - 1][0];
 	}
 
 	/** A size x size PNG: a disc of the colour on a transparent ground. */

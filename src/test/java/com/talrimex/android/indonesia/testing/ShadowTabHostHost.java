@@ -37,7 +37,9 @@ public class ShadowTabHostHost {
 		@RealObject
 		LocalActivityManager mRealManager;
 		private final Map<String, Activity> mActivities = new HashMap<>();
+		private final Map<Activity, org.robolectric.android.controller.ActivityController<?>> mControllers = new HashMap<>();
 		private Activity mCurrent;
+		private boolean mPaused;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) {
@@ -56,9 +58,25 @@ public class ShadowTabHostHost {
 				Shadows.shadowOf(activity).setParent(parent);
 				controller.setup();
 				mActivities.put(id, activity);
+				mControllers.put(activity, controller);
 			}
 			mCurrent = activity;
 			return activity.getWindow();
+		}
+
+		/** As on a device, the host's pause and resume pause and resume the current tab's activity. */
+		@Implementation
+		protected void dispatchPause(boolean finishing) {
+			if (mCurrent != null && !mPaused)
+				mControllers.get(mCurrent).pause();
+			mPaused = true;
+		}
+
+		@Implementation
+		protected void dispatchResume() {
+			if (mCurrent != null && mPaused)
+				mControllers.get(mCurrent).resume();
+			mPaused = false;
 		}
 
 		@Implementation
