@@ -29,7 +29,7 @@ public class StickerService {
 			{ "Hearts", new String[] { "heart", "kiss" }, new Color[] { Color.RED, Color.PINK }, 2 } };
 
 	/** Member id to the "game_id:category id" of the categories it unlocked. */
-	static final Map<Integer, Set<String>> UNLOCKED = new HashMap<Integer, Set<String>>();
+	public static final Map<Integer, Set<String>> UNLOCKED = new HashMap<Integer, Set<String>>();
 
 	public static void register() {
 		// DownloadStickersTask: every sticker (Json_Sticker_Member) for a signed-in member.

@@ -1,5 +1,5 @@
 // Stand-in for afinal's FinalDb (outside library): stores objects in SQLite, one table a class named after
-// it, one column a public field; an int field named id is the key, given by the database on save.
+// it, one column a field (private ones too, as afinal's); an int field named id is the key, given by the database on save.
 package net.tsz.afinal;
 
 import android.content.ContentValues;
@@ -112,10 +112,11 @@ public class FinalDb {
 
 	private static List<Field> columns(Class<?> clazz) {
 		List<Field> fields = new ArrayList<Field>();
-		for (Field f : clazz.getFields()) {
+		for (Field f : clazz.getDeclaredFields()) {
 			int m = f.getModifiers();
-			if (Modifier.isStatic(m) || Modifier.isTransient(m))
+			if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic())
 				continue;
+			f.setAccessible(true);
 			Class<?> t = f.getType();
 			if (t.isPrimitive() || t == String.class || Number.class.isAssignableFrom(t) || t == Boolean.class)
 				fields.add(f);
@@ -148,6 +149,8 @@ public class FinalDb {
 					v.putNull(f.getName());
 				else if (o instanceof Boolean)
 					v.put(f.getName(), (Boolean) o ? 1 : 0);
+				else if (o instanceof Integer || o instanceof Long)
+					v.put(f.getName(), ((Number) o).longValue());
 				else
 					v.put(f.getName(), o.toString());
 			}
