@@ -44,7 +44,6 @@ public class StickerCategoryListActivityTest extends AppTest {
 
 	@Test
 	public void downloadsAnOpenCategoryAndOffersItInTheStickerPicker() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Store.Member me = signedInMember("stickers@example.org");
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);

@@ -10,7 +10,9 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import webstub.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +47,7 @@ public class UpdateStatusActivityTest extends AppTest {
 
 	private MainActivity main;
 	private UpdateStatusActivity status;
+	private Activity place;
 
 	@Before
 	public void clearDraft() {
@@ -52,7 +56,7 @@ public class UpdateStatusActivityTest extends AppTest {
 	}
 
 	/** From the start to the main screen's first tab, the status screen. */
-	private void openStatusTab(Store.Member me) {
+	private void openStatusTab() {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		main = (MainActivity) follow(splash);
@@ -82,12 +86,12 @@ public class UpdateStatusActivityTest extends AppTest {
 	}
 
 	@Test
-	public void postsTextHashtagsFriendPlaceAndPhoto() throws Exception {
+	public void postsTextWithHashtagsATaggedFriendAndAPhoto() throws Exception {
 		Store.Member me = signedInMember("poster@example.org");
 		Store.Member rina = server.store.addMember();
 		rina.fields.put("mbr_firstname", "Rina");
 		rina.following.add(me.id);
-		openStatusTab(me);
+		openStatusTab();
 		((EditText) status.findViewById(R.id.et_update_status)).setText("Night out #party with #friends");
 
 		// tag a friend
@@ -95,38 +99,17 @@ public class UpdateStatusActivityTest extends AppTest {
 		Activity choose = follow(main);
 		ListView friends = (ListView) choose.findViewById(R.id.lv_friend);
 		waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() > 1);
-		int row = ((android.widget.HeaderViewListAdapter) friends.getAdapter()).getHeadersCount();
+		int row = ((HeaderViewListAdapter) friends.getAdapter()).getHeadersCount();
 		friends.getAdapter().getView(row, null, friends).findViewById(R.id.ct_choose_friend).performClick();
 		choose.findViewById(R.id.btn_actionbar_done).performClick();
 		backToMain();
 		assertEquals("Rina", ((TextView) status.findViewById(R.id.tv_with_follower_1)).getText().toString());
 
-		// check in at a place near the device
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		status.findViewById(R.id.iv_update_status_add_location).performClick();
-		Activity place = follow(main);
-		waitFor(() -> true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(-6.1944);
-		here.setLongitude(106.8229);
-		shadowOf(lm).simulateLocation(here);
-		ListView places = (ListView) place.findViewById(R.id.lv_locations);
-		waitFor(() -> places.getAdapter() != null);
-		assertEquals(3, places.getAdapter().getCount());
-		places.performItemClick(places.getAdapter().getView(1, null, places), 1, 0);
-		assertEquals(1, ((android.view.ViewGroup) place.findViewById(R.id.map)).getChildCount());
-		place.findViewById(R.id.btn_actionbar_done).performClick();
-		assertTrue(place.isFinishing());
-		backToMain();
-		assertEquals("Grand Indonesia Mall", ((TextView) status.findViewById(R.id.tv_status_address)).getText().toString());
-
 		// a photo from the camera, cropped, through the photo editor
 		status.findViewById(R.id.iv_update_status_add_picture).performClick();
 		waitFor(() -> status.findViewById(R.id.btn_take_photo).isClickable());
 		status.findViewById(R.id.btn_take_photo).performClick();
-		Intent camera = shadowOf(main).peekNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(main).peekNextStartedActivityForResult().intent.getAction());
 		png(ApplicationProject.updateStatusImage, 800);
 		answer(Activity.RESULT_OK, null);
 		assertEquals("com.android.camera.action.CROP", shadowOf(main).peekNextStartedActivityForResult().intent.getAction());
@@ -136,22 +119,79 @@ public class UpdateStatusActivityTest extends AppTest {
 		backToMain();
 		assertNotNull(ApplicationProject.resizePhoto);
 
-		status.findViewById(R.id.btn_actionbar_send).performClick();
-		waitFor(() -> !server.store.news.isEmpty());
-		waitFor(() -> main.mTabHost.getCurrentTab() == 2);
-		Map<String, Object> news = server.store.news.get(server.store.news.size() - 1);
+		Map<String, Object> news = send();
 		assertEquals(String.valueOf(me.id), news.get("mbr_id"));
 		assertEquals("Night out #party with #friends", news.get("nws_text"));
 		assertEquals("party,friends", news.get("hashtags"));
-		assertEquals("Grand Indonesia Mall", news.get("nws_address"));
 		assertEquals("Rina", ((Map<?, ?>) ((List<?>) news.get("with")).get(0)).get("mbr_firstname"));
 		assertNotNull(((Map<?, ?>) news.get("media")).get("med_default_url"));
+		assertEquals("", ((EditText) status.findViewById(R.id.et_update_status)).getText().toString());
+	}
+
+	/** Sends the status; the new news item, once the app has gone to the home tab. */
+	private Map<String, Object> send() {
+		int before = server.store.news.size();
+		status.findViewById(R.id.btn_actionbar_send).performClick();
+		waitFor(() -> main.mTabHost.getCurrentTab() == 2);
+		assertEquals(before + 1, server.store.news.size());
+		return server.store.news.get(before);
+	}
+
+	/** The place screen from the status screen, the device being near Jakarta's Grand Indonesia. */
+	private ListView openPlaces() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		status.findViewById(R.id.iv_update_status_add_location).performClick();
+		place = follow(main);
+		waitFor(() -> true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(-6.1944);
+		here.setLongitude(106.8229);
+		shadowOf(lm).simulateLocation(here);
+		ListView places = (ListView) place.findViewById(R.id.lv_locations);
+		waitFor(() -> places.getAdapter() != null);
+		return places;
+	}
+
+	@Test
+	public void checksInAtAPlaceThatGoesWithThePost() {
+		signedInMember("checkin@example.org");
+		openStatusTab();
+		((EditText) status.findViewById(R.id.et_update_status)).setText("Shopping");
+		ListView places = openPlaces();
+		assertEquals(3, places.getAdapter().getCount());
+		places.performItemClick(places.getAdapter().getView(1, null, places), 1, 0);
+		assertEquals(1, ((ViewGroup) place.findViewById(R.id.map)).getChildCount());
+		place.findViewById(R.id.btn_actionbar_done).performClick();
+		assertTrue(place.isFinishing());
+		backToMain();
+		assertEquals("Grand Indonesia Mall", ((TextView) status.findViewById(R.id.tv_status_address)).getText().toString());
+
+		Map<String, Object> news = send();
+		assertEquals("Grand Indonesia Mall", news.get("nws_address"));
+		assertEquals("-6.1951", news.get("nws_latitude"));
+		assertNull(ApplicationProject.currentPlace);
+	}
+
+	@Test
+	public void aPlaceSearchFindsThePlacesWhoseNameHoldsTheWords() {
+		signedInMember("search@example.org");
+		openStatusTab();
+		ListView places = openPlaces();
+		EditText search = (EditText) place.findViewById(R.id.et_search_check_in_location);
+		search.setText("monas");
+		place.findViewById(R.id.tv_search_location).performClick();
+		waitFor(() -> places.getAdapter().getCount() == 1);
+		assertEquals("Monas", ((TextView) places.getAdapter().getView(0, null, places).findViewById(R.id.tv_address_name)).getText());
+		search.setText("opera house");
+		place.findViewById(R.id.tv_search_location).performClick();
+		waitFor(() -> places.getAdapter().getCount() == 0);
 	}
 
 	@Test
 	public void anEmptyStatusIsRefusedAndAServerErrorShowsItsMessage() {
 		Store.Member me = signedInMember("empty@example.org");
-		openStatusTab(me);
+		openStatusTab();
 		EditText text = (EditText) status.findViewById(R.id.et_update_status);
 		text.setText("   ");
 		status.findViewById(R.id.btn_actionbar_send).performClick();
