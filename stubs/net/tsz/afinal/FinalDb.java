@@ -1,5 +1,6 @@
 // Stand-in for afinal's FinalDb (outside library): stores objects in SQLite, one table a class named after
-// it, one column a public field; an int field named id is the key, kept when set, else given by the database.
+// it, one column a field (private ones too, as afinal's); an int field named id is the key, kept when set,
+// else given by the database.
 package net.tsz.afinal;
 
 import android.content.ContentValues;
@@ -111,10 +112,11 @@ public class FinalDb {
 
 	private static List<Field> columns(Class<?> clazz) {
 		List<Field> fields = new ArrayList<Field>();
-		for (Field f : clazz.getFields()) {
+		for (Field f : clazz.getDeclaredFields()) {
 			int m = f.getModifiers();
-			if (Modifier.isStatic(m) || Modifier.isTransient(m))
+			if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic())
 				continue;
+			f.setAccessible(true);
 			Class<?> t = f.getType();
 			if (t.isPrimitive() || t == String.class || Number.class.isAssignableFrom(t) || t == Boolean.class)
 				fields.add(f);
