@@ -96,12 +96,8 @@ public class ProfileService {
 				return notSignedIn();
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (Member f : req.server.store.members)
-				if (f.following.contains(m.id)) {
-					JSONObject o = f.json(m);
-					o.put("isFollowedByMe", m.following.contains(f.id) ? "1" : "0");
-					o.put("isBlockedByMe", "0");
-					list.add(o);
-				}
+				if (f.following.contains(m.id))
+					list.add(CommunityService.follower(f, m));
 			return rows(page(list, req.getInt("page", 1), 15));
 		});
 	}

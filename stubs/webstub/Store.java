@@ -23,6 +23,8 @@ public class Store {
 		public int score;
 		/** Ids of the members this one follows. */
 		public final Set<Integer> following = new HashSet<Integer>();
+		/** Ids of the members this one has blocked. */
+		public final Set<Integer> blocked = new HashSet<Integer>();
 
 		Member(int id) {
 			this.id = id;
