@@ -1,5 +1,5 @@
 // Stand-in for afinal's FinalDb (outside library): stores objects in SQLite, one table a class named after
-// it, one column a public field; an int field named id is the key, given by the database on save.
+// it, one column a field (afinal maps private fields too); an int field named id is the key, given by the database on save.
 package net.tsz.afinal;
 
 import android.content.ContentValues;
@@ -112,7 +112,8 @@ public class FinalDb {
 
 	private static List<Field> columns(Class<?> clazz) {
 		List<Field> fields = new ArrayList<Field>();
-		for (Field f : clazz.getFields()) {
+		for (Field f : clazz.getDeclaredFields()) {
+			f.setAccessible(true);
 			int m = f.getModifiers();
 			if (Modifier.isStatic(m) || Modifier.isTransient(m))
 				continue;
