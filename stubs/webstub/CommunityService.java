@@ -53,7 +53,8 @@ public class CommunityService {
 					list.add(follower(f, viewer));
 			return rows(page(list, req.getInt("page", 1), 15));
 		});
-		// The ChangeFollowState*Tasks: wantFollowing "1" follows mbr_id, "0" unfollows it.
+		// The ChangeFollowState*Tasks: wantFollowing "1" follows mbr_id, "0" unfollows it; answers
+		// the member's score, which the search list shows.
 		WebServiceStub.register("Member_follow/ChangeFollowingState.php", req -> {
 			Member m = req.member();
 			if (m == null)
@@ -67,7 +68,9 @@ public class CommunityService {
 				m.following.add(other.id);
 			else
 				m.following.remove(other.id);
-			return success();
+			JSONObject o = success();
+			o.getJSONObject("result").put("score", other.score);
+			return o;
 		});
 		// GetSuggestedUsersTask: members who follow the same members as the signed-in one and are not
 		// followed by it yet, most shared followings first (matchDegree).

@@ -1,0 +1,44 @@
+package com.talrimex.android.indonesia.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.talrimex.android.indonesia.R;
+import com.talrimex.android.indonesia.testing.AppTest;
+
+import org.junit.Test;
+
+import webstub.Store;
+
+import static com.talrimex.android.indonesia.fragment.FriendListFragmentTest.*;
+import static org.junit.Assert.assertEquals;
+
+public class SearchUserAdapterTest extends AppTest {
+
+	private static View row(ListView list) {
+		return list.getAdapter().getView(0, null, list);
+	}
+
+	@Test
+	public void searchingANameListsTheMembersAndFollowsOne() {
+		Store.Member me = signedInMember("search@example.org");
+		Store.Member pete = member("Pete");
+		member("Olga");
+		Activity home = tab(launch(), 2);
+		home.findViewById(R.id.search).performClick();
+		((EditText) home.findViewById(R.id.search_text)).setText("pet");
+		ListView names = home.findViewById(R.id.name_list_view);
+		waitFor(() -> names.getAdapter().getCount() == 1);
+		assertEquals("Pete null\n0\nFollow\n", visibleTexts(row(names)).replaceAll("\\d+ years\n", ""));
+
+		row(names).findViewById(R.id.btn_follow).performClick();
+		waitFor(() -> me.following.contains(pete.id));
+		waitFor(() -> visibleTexts(row(names)).contains("Unfollow"));
+
+		((EditText) home.findViewById(R.id.search_text)).setText("nobody");
+		waitFor(() -> names.getAdapter().getCount() == 0);
+		assertEquals("No users found for nobody", ((android.widget.TextView) home.findViewById(R.id.no_result_text)).getText().toString());
+	}
+}
