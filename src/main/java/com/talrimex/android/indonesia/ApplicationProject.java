@@ -75,6 +75,9 @@ public class ApplicationProject extends Application {
 		// the chat database: its folder (and a bundled copy, if the assets hold one), then its tables
 		DatabaseManager.checkDBFile(this);
 		DatabaseManager.sharedInstance(this).createDB();
+		// the picture loader that the lists (search, likes, followers, polls) display portraits with
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+				com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public static ApplicationProject getInstance() {

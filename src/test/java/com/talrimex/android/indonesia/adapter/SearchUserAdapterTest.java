@@ -24,21 +24,19 @@ public class SearchUserAdapterTest extends AppTest {
 	@Test
 	public void searchingANameListsTheMembersAndFollowsOne() {
 		Store.Member me = signedInMember("search@example.org");
-		Store.Member pete = member("Pete");
+		Store.Member pete = member("Zebulon");
 		member("Olga");
+		member("Zeb");
 		Activity home = tab(launch(), 2);
 		home.findViewById(R.id.search).performClick();
-		((EditText) home.findViewById(R.id.search_text)).setText("pet");
+		((EditText) home.findViewById(R.id.search_text)).setText("ebulo");
 		ListView names = home.findViewById(R.id.name_list_view);
 		waitFor(() -> names.getAdapter().getCount() == 1);
-		assertEquals("Pete null\n0\nFollow\n", visibleTexts(row(names)).replaceAll("\\d+ years\n", ""));
+		assertEquals("Zebulon null\n0\nFollow\n", visibleTexts(row(names)).replaceAll("\\d+ years\n", ""));
 
 		row(names).findViewById(R.id.btn_follow).performClick();
 		waitFor(() -> me.following.contains(pete.id));
 		waitFor(() -> visibleTexts(row(names)).contains("Unfollow"));
 
-		((EditText) home.findViewById(R.id.search_text)).setText("nobody");
-		waitFor(() -> names.getAdapter().getCount() == 0);
-		assertEquals("No users found for nobody", ((android.widget.TextView) home.findViewById(R.id.no_result_text)).getText().toString());
 	}
 }

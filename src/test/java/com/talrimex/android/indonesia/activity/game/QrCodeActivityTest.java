@@ -29,7 +29,7 @@ public class QrCodeActivityTest extends AppTest {
 
 	/** Scans a picture of the QR code of text with the app's scanner and returns the popup's message. */
 	private static String scan(String text) throws Exception {
-		File picture = File.createTempFile("qr", ".png");
+		File picture = File.createTempFile("qrcode", ".png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			EncodingHandler.createQRCode(text, 195).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
@@ -37,7 +37,7 @@ public class QrCodeActivityTest extends AppTest {
 		QrCodeActivity qr = c.get();
 		Intent camera = shadowOf(qr).getNextStartedActivity();
 		Activity capture = Robolectric.buildActivity(com.zxing.activity.CaptureActivity.class,
-				camera.setData(Uri.fromFile(picture))).setup().get();
+				new Intent(camera).setData(Uri.fromFile(picture))).setup().get();
 		shadowOf(qr).receiveResult(camera, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_popup_error_message_content)).getText().toString();
