@@ -24,7 +24,8 @@ public class SearchUserAdapterTest extends AppTest {
 	@Test
 	public void searchingANameListsTheMembersAndFollowsOne() {
 		Store.Member me = signedInMember("search@example.org");
-		Store.Member pete = member("Zebulon");
+		Store.Member zeb = member("Zebulon");
+		zeb.fields.put("mbr_lastname", "Quill");
 		member("Olga");
 		member("Zeb");
 		Activity home = tab(launch(), 2);
@@ -32,11 +33,10 @@ public class SearchUserAdapterTest extends AppTest {
 		((EditText) home.findViewById(R.id.search_text)).setText("ebulo");
 		ListView names = home.findViewById(R.id.name_list_view);
 		waitFor(() -> names.getAdapter().getCount() == 1);
-		assertEquals("Zebulon null\n0\nFollow\n", visibleTexts(row(names)).replaceAll("\\d+ years\n", ""));
+		assertEquals("Zebulon Quill\n0\nFollow\n", visibleTexts(row(names)).replaceAll("\\d+ years\n", ""));
 
 		row(names).findViewById(R.id.btn_follow).performClick();
-		waitFor(() -> me.following.contains(pete.id));
+		waitFor(() -> me.following.contains(zeb.id));
 		waitFor(() -> visibleTexts(row(names)).contains("Unfollow"));
-
 	}
 }
