@@ -1,19 +1,22 @@
 -- Stand-in for the app's XMPP chat server: a config for Debian's prosody, serving the chat on
--- loopback only (c2s on 127.0.0.1:5222, no TLS, plain password auth, no server-to-server).
--- Members' chat accounts are made by the app itself (in-band registration, chat/util/XmppTool);
--- messages to a member who is offline are kept and delivered when he comes online.
--- Start it with stubs/prosody/start.sh.
+-- one loopback address (ENV_CHAT_ADDR, else 127.0.0.1) port 5222, no TLS, plain password auth,
+-- no server-to-server. Members' chat accounts are registered in-band by the web-service
+-- stand-in when it makes a member (stubs/webstub/ChatService); messages to a member who is
+-- offline are kept and delivered when he comes online.
+-- Start it with stubs/prosody/start.sh [address].
 
-data_path = "/tmp/prosody-chat/data"
-pidfile = "/tmp/prosody-chat/prosody.pid"
-log = { info = "/tmp/prosody-chat/prosody.log" }
+local addr = ENV_CHAT_ADDR or "127.0.0.1"
+local run = "/tmp/prosody-chat-" .. addr
+data_path = run .. "/data"
+pidfile = run .. "/prosody.pid"
+log = { info = run .. "/prosody.log" }
 -- No certificates (no TLS); the machines run as root, and this server only listens on loopback.
-certificates = "/tmp/prosody-chat"
+certificates = run
 run_as_root = true
 
-interfaces = { "127.0.0.1" }
+interfaces = { addr }
 c2s_ports = { 5222 }
-c2s_interfaces = { "127.0.0.1" }
+c2s_interfaces = { addr }
 
 modules_enabled = {
 	"roster"; "saslauth"; "disco"; "ping"; "register"; "offline";
@@ -27,5 +30,6 @@ storage = "internal"
 allow_registration = true
 min_seconds_between_registrations = 0
 
--- The XMPP domain the app's chat addresses name (chat/ChatActivity, chat/util/Utils).
-VirtualHost "chat.example"
+-- The XMPP domain the app's chat addresses name (chat/ChatActivity, chat/util/Utils); the app
+-- reaches it at the host chat.example (chat/util/XmppTool).
+VirtualHost "oneninety-playboy"

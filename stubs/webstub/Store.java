@@ -81,6 +81,7 @@ public class Store {
 	public Member addMember() {
 		Member m = new Member(mNextId++);
 		members.add(m);
+		ChatAccounts.make(m);
 		return m;
 	}
 

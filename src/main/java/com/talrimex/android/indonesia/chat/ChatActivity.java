@@ -173,7 +173,7 @@ public class ChatActivity extends BaseGeneralActivity {
         if (TextUtils.isEmpty(ApplicationProject.xmppUid)) {
             finish();
         } else {
-            TO_SOMEONE = sendToXmppUid + "@chat.example";
+            TO_SOMEONE = sendToXmppUid + "@oneninety-playboy";
             newChat = XmppTool.getConnection().getChatManager().createChat(TO_SOMEONE, null);
             mAdapter = new ChatMsgViewAdapter(ChatActivity.this, mDataArrays);
             initView();

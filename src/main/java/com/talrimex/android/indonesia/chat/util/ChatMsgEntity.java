@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class ChatMsgEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String xmppUid;// full address of the sender, e.g. "abc@chat.example/Smack"
+	private String xmppUid;// full address of the sender, e.g. "abc@oneninety-playboy/Android"
 	private String date;// display time of the message
 	private String name;// display name of the sender
 	private boolean msgType;// true for a message received, false for one sent

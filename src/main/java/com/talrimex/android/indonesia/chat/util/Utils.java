@@ -450,7 +450,7 @@ public class Utils {
 
 	public static void sendBlockMsg(Context mContext, Json_Member member) {
 		String jid = member.mbr_identifier.replace("-", "");
-		String TO_SOMEONE = jid +  "@chat.example";
+		String TO_SOMEONE = jid +  "@oneninety-playboy";
 		ChatManager mChatManager = XmppTool.getConnection().getChatManager();
 
 		// The chat is created before the connection check, so XmppTool.getConnection() must
@@ -497,7 +497,7 @@ public class Utils {
 
 	public static void sendUnBlockMsg(Context mContext, Json_Member member) {
 		String jid = member.mbr_identifier.replace("-", "");
-		String TO_SOMEONE = jid +  "@chat.example";
+		String TO_SOMEONE = jid +  "@oneninety-playboy";
 		ChatManager mChatManager = XmppTool.getConnection().getChatManager();
 		Chat blockChat = mChatManager.createChat(TO_SOMEONE, null);
 		if (Utils.checkConnectState(mContext)) {

@@ -15,10 +15,12 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Presence;
 
 /**
- * The chat's one XMPP connection, to the chat server at SERVER_HOST, for the signed-in member.
+ * The chat's one XMPP connection, to the chat server at SERVER_HOST (XMPP domain SERVER_NAME, the
+ * one chat addresses name), for the signed-in member.
  */
 public class XmppTool {
 	public static final String SERVER_HOST = "chat.example";
+	public static final String SERVER_NAME = "oneninety-playboy";
 	public static final int SERVER_PORT = 5222;
 	private static XMPPConnection mConnection;
 
@@ -27,7 +29,7 @@ public class XmppTool {
 	 */
 	public static synchronized XMPPConnection getConnection() {
 		if (mConnection == null) {
-			ConnectionConfiguration config = new ConnectionConfiguration(SERVER_HOST, SERVER_PORT);
+			ConnectionConfiguration config = new ConnectionConfiguration(SERVER_HOST, SERVER_PORT, SERVER_NAME);
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 			config.setReconnectionAllowed(true);
 			// Unavailable until the offline messages are read; xmppConnect then sends the presence.
@@ -46,8 +48,9 @@ public class XmppTool {
 
 	/**
 	 * On a background thread: connects, logs in the signed-in member (his chat user and password
-	 * are his identifier without dashes; the account is made on first login), hands incoming
-	 * chats to ChatHandleImpl, reads the offline messages and goes online.
+	 * are his identifier without dashes; the web service made the account with the member), hands
+	 * incoming chats to ChatHandleImpl (made here, on the main thread: its handler needs the
+	 * looper), reads the offline messages and goes online.
 	 */
 	public static void xmppConnect(final Context context) {
 		Json_Member member = LoginInfos.get(context).getLoginInfo();
@@ -55,6 +58,7 @@ public class XmppTool {
 			return;
 		}
 		final String user = member.mbr_identifier.replace("-", "");
+		final ChatHandleImpl handle = ChatHandleImpl.get(context.getApplicationContext());
 		ApplicationProject.XMPP_CONNECTING = true;
 		new Thread(new Runnable() {
 			@Override
@@ -65,16 +69,8 @@ public class XmppTool {
 						connection.connect();
 					}
 					if (!connection.isAuthenticated()) {
-						try {
-							connection.login(user, user, "Android");
-						} catch (XMPPException e) {
-							// a failed login can't be retried on the same stream: reconnect first
-							connection.disconnect();
-							connection.connect();
-							connection.getAccountManager().createAccount(user, user);
-							connection.login(user, user, "Android");
-						}
-						connection.getChatManager().addChatListener(ChatHandleImpl.get(context.getApplicationContext()));
+						connection.login(user, user, "Android");
+						connection.getChatManager().addChatListener(handle);
 						if (context instanceof Activity) {
 							OfflineMessageUtil.offlinemsg((Activity) context);
 						}

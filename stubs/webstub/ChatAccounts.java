@@ -1,0 +1,27 @@
+// Part of the web-service stand-in (stubs/webstub): gives each member it makes his chat account on the chat
+// server (stubs/prosody: host chat.example, XMPP domain oneninety-playboy), by in-band registration, as the
+// app's XmppTool signs in with it: user and password are his identifier without dashes.
+package webstub;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+
+import webstub.Store.Member;
+
+public class ChatAccounts {
+
+	static void make(Member m) {
+		String user = m.get("mbr_identifier").replace("-", "");
+		ConnectionConfiguration config = new ConnectionConfiguration("chat.example", 5222, "oneninety-playboy");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection connection = new XMPPConnection(config);
+		try {
+			connection.connect();
+			connection.getAccountManager().createAccount(user, user);
+		} catch (Exception e) {
+			System.err.println("chat account for member " + m.id + " not made: " + e);
+		} finally {
+			connection.disconnect();
+		}
+	}
+}
