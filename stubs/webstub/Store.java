@@ -30,6 +30,7 @@ public class Store {
 			fields.put("mbr_identifier", UUID.randomUUID().toString().replace("-", "").substring(0, 12));
 			fields.put("mbr_status", "active");
 			fields.put("mbr_bio", "");
+			fields.put("mbr_logo", "");
 			fields.put("mbr_interests", "");
 			fields.put("mbr_looking_for", "");
 		}

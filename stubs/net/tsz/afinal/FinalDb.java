@@ -1,5 +1,5 @@
 // Stand-in for afinal's FinalDb (outside library): stores objects in SQLite, one table a class named after
-// it, one column a public field; an int field named id is the key, given by the database on save.
+// it, one column a field of its own (private ones too, as afinal); an int field named id is the key, given by the database on save.
 package net.tsz.afinal;
 
 import android.content.ContentValues;
@@ -112,10 +112,11 @@ public class FinalDb {
 
 	private static List<Field> columns(Class<?> clazz) {
 		List<Field> fields = new ArrayList<Field>();
-		for (Field f : clazz.getFields()) {
+		for (Field f : clazz.getDeclaredFields()) {
 			int m = f.getModifiers();
 			if (Modifier.isStatic(m) || Modifier.isTransient(m))
 				continue;
+			f.setAccessible(true);
 			Class<?> t = f.getType();
 			if (t.isPrimitive() || t == String.class || Number.class.isAssignableFrom(t) || t == Boolean.class)
 				fields.add(f);
