@@ -2,15 +2,24 @@ package com.talrimex.android.indonesia.chat;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.LocalActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.haarman.listviewanimations.itemmanipulation.contextualundo.ContextualUndoAdapter;
 import com.talrimex.android.indonesia.R;
 import com.talrimex.android.indonesia.activity.MainActivity;
 import com.talrimex.android.indonesia.activity.SplashActivity;
+import com.talrimex.android.indonesia.chat.util.ChatMsgEntity;
+import com.talrimex.android.indonesia.chat.util.Utils;
 import com.talrimex.android.indonesia.chat.util.XmppTool;
 import com.talrimex.android.indonesia.testing.AppTest;
 
@@ -24,57 +33,73 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import webstub.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Chat between two members over the chat server (prosody): the app on one side, the other member's own connection on the other. */
 public class ChatTest extends AppTest {
 
-	private XMPPConnection mOther;
+	private Store.Member mMe;
+	private Store.Member mBea;
+	private XMPPConnection mBeaConnection;
+	private PacketCollector mToBea;
 
 	@BeforeClass
 	public static void startChatServer() throws Exception {
-		Process p = new ProcessBuilder("bash", "stubs/prosody/start.sh", System.getProperty("stub.addr", "127.0.0.1"))
-				.inheritIO().start();
-		assertEquals(0, p.waitFor());
+		String addr = System.getProperty("stub.addr", "127.0.0.1");
+		assertEquals(0, new ProcessBuilder("bash", "stubs/prosody/start.sh", addr).inheritIO().start().waitFor());
+	}
+
+	/** Two members (the stand-in gives each his chat account); Bea chats from her own device. */
+	private void twoMembers() throws Exception {
+		mMe = signedInMember("me@example.org");
+		mBea = server.store.addMember();
+		mBea.fields.put("mbr_firstname", "Bea");
+		ConnectionConfiguration config = new ConnectionConfiguration("chat.example", 5222, "oneninety-playboy");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		mBeaConnection = new XMPPConnection(config);
+		mBeaConnection.connect();
+		mBeaConnection.login(mBea.get("mbr_identifier"), mBea.get("mbr_identifier"), "Android");
+		mToBea = mBeaConnection.createPacketCollector(new PacketTypeFilter(Message.class));
 	}
 
 	@After
 	public void signOutOfChat() {
 		XmppTool.closeConnection();
-		if (mOther != null)
-			mOther.disconnect();
+		if (mBeaConnection != null)
+			mBeaConnection.disconnect();
 	}
 
-	/** The other member, chatting from his own device: a plain connection signed in as him. */
-	private XMPPConnection signInOther(Store.Member m) throws Exception {
-		ConnectionConfiguration config = new ConnectionConfiguration("chat.example", 5222, "oneninety-playboy");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		mOther = new XMPPConnection(config);
-		mOther.connect();
-		String user = m.get("mbr_identifier");
-		mOther.login(user, user, "Android");
-		return mOther;
-	}
-
-	/** A message as the app sends it: text and portrait as named bodies, the sender's name as subject. */
-	private void send(Store.Member from, Store.Member to, String text) throws Exception {
+	/** Bea sends as the app does: text and portrait as named bodies, her name as the subject. */
+	private void beaSends(String text) throws Exception {
 		Message m = new Message();
 		m.addBody("msg_text", text);
 		m.addBody("msg_user_sender_portrait", "");
-		m.setSubject(from.get("mbr_firstname"));
-		mOther.getChatManager().createChat(to.get("mbr_identifier") + "@oneninety-playboy", null).sendMessage(m);
+		m.setSubject("Bea");
+		mBeaConnection.getChatManager().createChat(mMe.get("mbr_identifier") + "@oneninety-playboy", null).sendMessage(m);
 	}
 
-	/** The system's foreground activity, as ChatHandler asks the ActivityManager. */
-	private static void onTop(Activity a) {
+	private String beaGets() {
+		Message m = (Message) mToBea.nextResult(10000);
+		return m == null ? null : m.getBody("msg_text");
+	}
+
+	/** The system's foreground activity, which ChatHandler asks the ActivityManager for. */
+	private static void onTop(Class<? extends Activity> a) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = a.getComponentName();
+		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), a);
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
 				.setTasks(Collections.singletonList(task));
 	}
@@ -82,49 +107,133 @@ public class ChatTest extends AppTest {
 	private static MainActivity launch() {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		System.out.println("T splashed " + System.currentTimeMillis());
+		onTop(MainActivity.class);
 		MainActivity main = (MainActivity) follow(splash);
-		System.out.println("T main " + System.currentTimeMillis());
-		onTop(main);
 		waitFor(() -> XmppTool.getConnection().isAuthenticated());
 		return main;
 	}
 
-	@Test
-	public void membersExchangeTextAndStickers() throws Exception {
-		System.out.println("T start " + System.currentTimeMillis());
-		Store.Member me = signedInMember("me@example.org");
-		System.out.println("T member " + System.currentTimeMillis());
-		Store.Member bea = server.store.addMember();
-		bea.fields.put("mbr_firstname", "Bea");
-		signInOther(bea);
-		PacketCollector toBea = mOther.createPacketCollector(new PacketTypeFilter(Message.class));
-		System.out.println("T other " + System.currentTimeMillis());
-		MainActivity main = launch();
-		System.out.println("T launched " + System.currentTimeMillis());
-		send(bea, me, "Hello from Bea");
+	/** The community tab, on its conversations page. */
+	private static Activity conversations(MainActivity main) {
 		main.mTabHost.setCurrentTabByTag("FriendList");
-		System.out.println("T sent " + System.currentTimeMillis());
-		Activity tab = ((android.app.LocalActivityManager) org.robolectric.util.ReflectionHelpers.getField(main, "lam")).getCurrentActivity();
-		try {
-		waitFor(() -> visibleTexts(tab.getWindow().getDecorView()).contains("Hello from Bea"));
-		} finally {
-		ListView l = (ListView) tab.findViewById(R.id.lv_conversations);
-		System.out.println("T " + System.currentTimeMillis() + " " + l.getAdapter() + " " + l.getChildCount() + " " + l.getHeight() + visibleTexts(tab.getWindow().getDecorView()));
-		}
-		System.out.println(visibleTexts(main.getWindow().getDecorView()));
-		ListView rows = (ListView) tab.findViewById(R.id.lv_conversations);
-		View row = rows.getChildAt(0);
-		row.findViewById(R.id.ll_conversation).performClick();
-		ChatActivity chat = (ChatActivity) follow(tab);
-		onTop(chat);
-		System.out.println(visibleTexts(chat.getWindow().getDecorView()));
-		((EditText) chat.findViewById(R.id.et_msg)).setText("Hi Bea [s1]");
+		return ((LocalActivityManager) ReflectionHelpers.getField(main, "lam")).getCurrentActivity();
+	}
+
+	/** Taps the first conversation: its chat opens. */
+	private static ActivityController<ChatActivity> openChat(Activity tab) {
+		((ListView) tab.findViewById(R.id.lv_conversations)).getChildAt(0).findViewById(R.id.ll_conversation).performClick();
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+				shadowOf(tab).getNextStartedActivity()).setup();
+		onTop(ChatActivity.class);
+		return chat;
+	}
+
+	private static String texts(Activity a) {
+		return visibleTexts(a.getWindow().getDecorView());
+	}
+
+	/** The texts of the chat's messages, oldest first. */
+	private static List<String> messages(ChatActivity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.lv_message_list);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++)
+			texts.add(((ChatMsgEntity) list.getItemAtPosition(i)).getText());
+		return texts;
+	}
+
+	private static void type(Activity chat, String text) {
+		((EditText) chat.findViewById(R.id.et_msg)).setText(text);
 		chat.findViewById(R.id.btn_msg_send).performClick();
-		Message got = (Message) toBea.nextResult(10000);
-		assertEquals("Hi Bea [s1]", got.getBody("msg_text"));
-		send(bea, me, "How are you?");
-		waitFor(() -> visibleTexts(chat.getWindow().getDecorView()).contains("How are you?"));
-		System.out.println(visibleTexts(chat.getWindow().getDecorView()));
+	}
+
+	private static TextView badge() {
+		return ReflectionHelpers.getStaticField(MainActivity.class, "tvBadge");
+	}
+
+	@Test
+	public void membersExchangeTextAndStickersKeptWhenTheChatReopens() throws Exception {
+		twoMembers();
+		MainActivity main = launch();
+		beaSends("Hello [smile]");
+		Activity tab = conversations(main);
+		waitFor(() -> texts(tab).contains("Bea"));
+		ActivityController<ChatActivity> chat = openChat(tab);
+		ListView messages = (ListView) chat.get().findViewById(R.id.lv_message_list);
+		// Bea's sticker shows as its picture
+		waitFor(() -> {
+			CharSequence t = ((TextView) messages.getChildAt(0).findViewById(R.id.tv_chatcontent)).getText();
+			return t instanceof Spanned && ((Spanned) t).getSpans(0, t.length(), ImageSpan.class).length == 1;
+		});
+		type(chat.get(), "");
+		assertEquals(1, messages.getCount());
+		type(chat.get(), "Hi Bea [wink]");
+		assertEquals("Hi Bea [wink]", beaGets());
+		beaSends("How are you?");
+		waitFor(() -> messages.getCount() == 3 && "How are you?".equals(Utils.getConversations(tab).get(0).text));
+		chat.pause().stop().destroy();
+		onTop(MainActivity.class);
+
+		assertEquals("[Hello [smile], Hi Bea [wink], How are you?]", messages(openChat(tab).get()).toString());
+	}
+
+	@Test
+	public void unreadMessagesRaiseTheBadgeUntilTheConversationIsOpened() throws Exception {
+		twoMembers();
+		MainActivity main = launch();
+		beaSends("first");
+		beaSends("second");
+		waitFor(() -> "1".equals(badge().getText().toString()) && badge().getVisibility() == View.VISIBLE);
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> "second".equals(String.valueOf(
+				shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
+		Activity tab = conversations(main);
+		waitFor(() -> texts(tab).contains("Bea\nsecond\n"));
+
+		assertEquals("[first, second]", messages(openChat(tab).get()).toString());
+		assertEquals(View.GONE, badge().getVisibility());
+	}
+
+	@Test
+	public void deletingAConversationRemovesItAndItsMessages() throws Exception {
+		twoMembers();
+		MainActivity main = launch();
+		beaSends("to be deleted");
+		Activity tab = conversations(main);
+		waitFor(() -> texts(tab).contains("to be deleted"));
+		ListView list = (ListView) tab.findViewById(R.id.lv_conversations);
+		ContextualUndoAdapter swipe = (ContextualUndoAdapter) list.getAdapter();
+		swipe.swipeViewAtPosition(0);
+		waitFor(() -> texts(tab).contains("Undo"));
+		swipe.removePendingItem();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertTrue(Utils.getConversations(tab).isEmpty());
+		assertEquals(View.GONE, badge().getVisibility());
+	}
+
+	@Test
+	public void messagesSentWhileOfflineArriveAtTheNextConnect() throws Exception {
+		twoMembers();
+		beaSends("while you were away");
+		MainActivity main = launch();
+		Activity tab = conversations(main);
+		waitFor(() -> texts(tab).contains("while you were away"));
+		assertEquals("1", badge().getText().toString());
+	}
+
+	@Test
+	public void aLostConnectionIsMadeAgainWhenTheMemberSends() throws Exception {
+		twoMembers();
+		MainActivity main = launch();
+		beaSends("ping");
+		Activity tab = conversations(main);
+		waitFor(() -> texts(tab).contains("ping"));
+		ChatActivity chat = openChat(tab).get();
+		XmppTool.getConnection().disconnect();
+
+		type(chat, "pong");
+		assertEquals("retrying connect to server", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> XmppTool.getConnection().isAuthenticated());
+		type(chat, "pong");
+		assertEquals("pong", beaGets());
 	}
 }
