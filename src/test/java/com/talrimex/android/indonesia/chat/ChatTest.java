@@ -19,6 +19,7 @@ import com.talrimex.android.indonesia.R;
 import com.talrimex.android.indonesia.activity.MainActivity;
 import com.talrimex.android.indonesia.activity.SplashActivity;
 import com.talrimex.android.indonesia.chat.util.ChatMsgEntity;
+import com.talrimex.android.indonesia.chat.util.DatabaseManager;
 import com.talrimex.android.indonesia.chat.util.Utils;
 import com.talrimex.android.indonesia.chat.util.XmppTool;
 import com.talrimex.android.indonesia.testing.AppTest;
@@ -29,6 +30,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,7 +46,6 @@ import java.util.List;
 import webstub.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,12 @@ public class ChatTest extends AppTest {
 		mBeaConnection.connect();
 		mBeaConnection.login(mBea.get("mbr_identifier"), mBea.get("mbr_identifier"), "Android");
 		mToBea = mBeaConnection.createPacketCollector(new PacketTypeFilter(Message.class));
+	}
+
+	/** A new start of the app has no chat connection yet (one left by an earlier test class is closed). */
+	@Before
+	public void noChatConnection() {
+		XmppTool.closeConnection();
 	}
 
 	@After
@@ -207,6 +214,7 @@ public class ChatTest extends AppTest {
 		swipe.removePendingItem();
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertTrue(Utils.getConversations(tab).isEmpty());
+		assertEquals(0, DatabaseManager.sharedInstance(tab).getDaoSession().getMessageDao().count());
 		assertEquals(View.GONE, badge().getVisibility());
 	}
 
@@ -232,6 +240,7 @@ public class ChatTest extends AppTest {
 
 		type(chat, "pong");
 		assertEquals("retrying connect to server", ShadowToast.getTextOfLatestToast());
+		assertEquals("[ping]", messages(chat).toString());
 		waitFor(() -> XmppTool.getConnection().isAuthenticated());
 		type(chat, "pong");
 		assertEquals("pong", beaGets());
