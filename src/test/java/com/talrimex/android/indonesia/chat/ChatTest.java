@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.haarman.listviewanimations.itemmanipulation.contextualundo.ContextualUndoAdapter;
 import com.talrimex.android.indonesia.R;
 import com.talrimex.android.indonesia.activity.MainActivity;
@@ -22,6 +23,7 @@ import com.talrimex.android.indonesia.chat.util.ChatMsgEntity;
 import com.talrimex.android.indonesia.chat.util.DatabaseManager;
 import com.talrimex.android.indonesia.chat.util.Utils;
 import com.talrimex.android.indonesia.chat.util.XmppTool;
+import com.talrimex.android.indonesia.json.Json_Member;
 import com.talrimex.android.indonesia.testing.AppTest;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -244,5 +246,25 @@ public class ChatTest extends AppTest {
 		waitFor(() -> XmppTool.getConnection().isAuthenticated());
 		type(chat, "pong");
 		assertEquals("pong", beaGets());
+	}
+
+	@Test
+	public void blockMessagesReachTheOtherMemberAndHideTheConversationUntilUnblocked() throws Exception {
+		twoMembers();
+		MainActivity main = launch();
+		Json_Member bea = JSON.parseObject(JSON.toJSONString(mBea.fields), Json_Member.class);
+		Utils.sendBlockMsg(main, bea);
+		assertEquals("abdlroicakn", beaGets());
+		Utils.sendUnBlockMsg(main, bea);
+		assertEquals("audnrbilaonck", beaGets());
+
+		beaSends("hi");
+		Activity tab = conversations(main);
+		waitFor(() -> texts(tab).contains("hi"));
+		beaSends("abdlroicakn");
+		ListView list = (ListView) tab.findViewById(R.id.lv_conversations);
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		beaSends("audnrbilaonck");
+		waitFor(() -> texts(tab).contains("Bea\nYou have been unblocked.\n"));
 	}
 }
