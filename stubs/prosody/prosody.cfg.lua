@@ -1,8 +1,10 @@
 -- Stand-in for the app's XMPP chat server: a config for Debian's prosody, serving the chat on
 -- one loopback address (ENV_CHAT_ADDR, else 127.0.0.1) port 5222, no TLS, plain password auth,
 -- no server-to-server. Members' chat accounts are registered in-band by the web-service
--- stand-in when it makes a member (stubs/webstub/ChatService); messages to a member who is
--- offline are kept and delivered when he comes online.
+-- stand-in when it makes a member (stubs/webstub/ChatAccounts); messages to a member who is
+-- offline are kept and delivered when he comes online (prosody has no flexible offline retrieval,
+-- XEP-0013: the app's OfflineMessageUtil request is answered with an error, and the kept messages
+-- reach ChatHandleImpl when XmppTool sends the presence).
 -- Start it with stubs/prosody/start.sh [address].
 
 local addr = ENV_CHAT_ADDR or "127.0.0.1"
