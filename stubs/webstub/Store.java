@@ -32,6 +32,7 @@ public class Store {
 			fields.put("mbr_identifier", UUID.randomUUID().toString().replace("-", "").substring(0, 12));
 			fields.put("mbr_status", "active");
 			fields.put("mbr_bio", "");
+			fields.put("mbr_logo", "");
 			fields.put("mbr_interests", "");
 			fields.put("mbr_looking_for", "");
 		}
@@ -83,6 +84,7 @@ public class Store {
 	public Member addMember() {
 		Member m = new Member(mNextId++);
 		members.add(m);
+		ChatAccounts.make(m);
 		return m;
 	}
 
