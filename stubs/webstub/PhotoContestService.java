@@ -97,6 +97,30 @@ public class PhotoContestService {
 		return id;
 	}
 
+	/** Puts online member m's poll with the question title and its pictures' URLs (image_first and
+	 * image_second: a poll of two pictures; image_src: of one); returns its id. */
+	public static String poll(Member m, String title, Map<String, Object> images) {
+		Poll p = new Poll();
+		p.owner = m.id;
+		String id = String.valueOf(sNextId++);
+		p.fields.put("id", id);
+		p.fields.put("poll_title", title);
+		p.fields.put("poll_type", images.containsKey("image_first") ? "images" : "word");
+		p.fields.putAll(images);
+		p.fields.put("create_time", now());
+		p.fields.put("create_member_id", String.valueOf(m.id));
+		p.fields.put("poll_status", "online");
+		POLLS.add(p);
+		return id;
+	}
+
+	/** The poll's answers as "first/second"; null once it is gone. */
+	public static String votes(String id) {
+		Poll p = poll(id);
+		return p == null ? null : Collections.frequency(p.votes.values(), "first") + "/"
+				+ Collections.frequency(p.votes.values(), "second");
+	}
+
 	/** The entry's likes and reports, as "likes/reports"; null once it is gone. */
 	public static String counts(String id) {
 		Photo p = photo(id);
@@ -255,19 +279,10 @@ public class PhotoContestService {
 					return error("-4", "no picture sent");
 				images.put(name, url);
 			}
-			Poll p = new Poll();
-			p.owner = m.id;
-			p.fields.put("id", String.valueOf(sNextId++));
-			p.fields.put("poll_title", title);
-			p.fields.put("poll_type", "images".equals(type) ? "images" : "word");
-			p.fields.putAll(images);
-			p.fields.put("create_time", now());
-			p.fields.put("create_member_id", String.valueOf(m.id));
-			p.fields.put("poll_status", "online");
 			boolean top = true;
 			for (Poll other : POLLS)
 				top &= other.votes.isEmpty();
-			POLLS.add(p);
+			poll(m, title, images);
 			JSONObject o = success();
 			o.getJSONObject("result").put("row", images);
 			o.getJSONObject("result").put("reachTop", top);

@@ -11,6 +11,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.facebook.model.GraphUser;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.talrimex.android.indonesia.chat.util.DatabaseManager;
 import com.talrimex.android.indonesia.json.Json_Google_Search_Places;
 import com.talrimex.android.indonesia.json.Json_Member;
@@ -75,6 +77,7 @@ public class ApplicationProject extends Application {
 		// the chat database: its folder (and a bundled copy, if the assets hold one), then its tables
 		DatabaseManager.checkDBFile(this);
 		DatabaseManager.sharedInstance(this).createDB();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public static ApplicationProject getInstance() {
