@@ -105,6 +105,7 @@ public class EventListFragment extends BaseFragment{
 		ActionBarUtils.setTitle(getActivity().getApplicationContext(), v, getString(R.string.action_bar_title_events));
 		v.findViewById(R.id.btn_actionbar_back).setVisibility(View.VISIBLE);
 		v.findViewById(R.id.btn_actionbar_back).setOnClickListener(new ActionBarBackButtonImpl(this));
+		ActionBarUtils.setVisibleButtons(getActivity(), v, new Integer[] { R.id.btn_actionbar_add }, View.VISIBLE);
 
 	}
 	

@@ -38,7 +38,6 @@ import webstub.Store;
 import webstub.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +112,7 @@ public class PhotoContestTest extends AppTest {
 
 	@Test
 	public void enterAPictureThenItIsAmongMinesAndCanBeDeleted() throws Exception {
-		Store.Member me = signedInMember("contest@example.org");
+		signedInMember("contest@example.org");
 		RankListActivity tab = contest("Mine");
 		assertEquals(0, photos(tab));
 
