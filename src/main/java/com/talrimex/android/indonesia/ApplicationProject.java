@@ -11,6 +11,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.facebook.model.GraphUser;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.talrimex.android.indonesia.chat.util.DatabaseManager;
 import com.talrimex.android.indonesia.json.Json_Google_Search_Places;
 import com.talrimex.android.indonesia.json.Json_Member;
@@ -76,8 +78,7 @@ public class ApplicationProject extends Application {
 		DatabaseManager.checkDBFile(this);
 		DatabaseManager.sharedInstance(this).createDB();
 		// the picture loader that the lists (search, likes, followers, polls) display portraits with
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
-				com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public static ApplicationProject getInstance() {
