@@ -36,6 +36,13 @@ public class MainActivityTest extends AppTest {
 		return (MainActivity) follow(splash);
 	}
 
+	/** The main screen of the signed-in member, on its profile tab: that tab's activity. */
+	public static Activity profileTab() {
+		MainActivity main = mainScreen();
+		main.mTabHost.setCurrentTabByTag("Account");
+		return main.lam.getCurrentActivity();
+	}
+
 	@Test
 	public void theMainScreenOpensHomeAssignsTheDeviceDownloadsStickersAndShowsTheBadge() {
 		Store.Member me = signedInMember("main@example.org");
