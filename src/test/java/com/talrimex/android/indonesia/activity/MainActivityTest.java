@@ -14,6 +14,8 @@ import com.talrimex.android.indonesia.testing.AppTest;
 import com.talrimex.android.indonesia.util.GeneralTools;
 import com.talrimex.android.indonesia.util.StickerUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +43,12 @@ public class MainActivityTest extends AppTest {
 		MainActivity main = mainScreen();
 		main.mTabHost.setCurrentTabByTag("Account");
 		return main.lam.getCurrentActivity();
+	}
+
+	/** The screen shown over the main screen is closed: the main screen, and so its current tab, pause and resume. */
+	public static void backTo(Activity tab) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(tab);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(tab);
 	}
 
 	@Test
