@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 /**
  * Keeps the three privacy choices (who may see the bio, the activity and the followers) as they
  * are picked and saves them to preferences when save is tapped: 1 only followers, 2 everyone,
- * 3 disallow.
+ * 3 disallow. The screen opens with the saved choices checked.
  */
 public class PrivacySettingsActivityImpl {
 
@@ -23,6 +23,16 @@ public class PrivacySettingsActivityImpl {
 
 	public PrivacySettingsActivityImpl(Activity activity) {
 		mWeakReference = new WeakReference<Activity>(activity);
+		android.content.SharedPreferences saved = activity.getSharedPreferences(PRIVACY_PREFERENCE, Context.MODE_PRIVATE);
+		int[][] choices = { { R.id.rg_bio, R.id.radio_bio_1, R.id.radio_bio_2, R.id.radio_bio_3 },
+				{ R.id.rg_activity, R.id.radio_activity_1, R.id.radio_activity_2, R.id.radio_activity_3 },
+				{ R.id.rg_followers, R.id.radio_followers_1, R.id.radio_followers_2, R.id.radio_followers_3 } };
+		String[] keys = { "bio", "activity", "followers" };
+		for (int i = 0; i < 3; i++) {
+			int choice = saved.getInt(keys[i], 0);
+			if (choice != 0)
+				((RadioGroup) activity.findViewById(choices[i][0])).check(choices[i][choice]);
+		}
 	}
 
 	public RadioGroup.OnCheckedChangeListener mCheckedChangeListenerBio = new RadioGroup.OnCheckedChangeListener() {

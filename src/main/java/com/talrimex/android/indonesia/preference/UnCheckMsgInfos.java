@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.talrimex.android.indonesia.json.Json_UnCheckMsgs;
 
 /**
- * Process-wide cache of unchecked messages, stored as JSON under "setting".
+ * Process-wide cache of unchecked messages, stored as JSON under "unCheckMsgs".
  */
 public class UnCheckMsgInfos {
 	private static UnCheckMsgInfos M_TASK = null;
@@ -46,7 +46,7 @@ public class UnCheckMsgInfos {
 
 	private void getDataFromPreferences() {
 		String jsonString = mContext.getSharedPreferences(
-				ACCOUNT_PREFERENCE, Context.MODE_PRIVATE).getString("setting", null);
+				ACCOUNT_PREFERENCE, Context.MODE_PRIVATE).getString("unCheckMsgs", null);
 		Json_UnCheckMsgs info = JSON.parseObject(jsonString, Json_UnCheckMsgs.class);
 		// Missing data yields an empty object.
 		if (info == null) {
@@ -66,7 +66,7 @@ public class UnCheckMsgInfos {
 							Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = settings.edit();
 			String jsonString = JSON.toJSONString(mUnCheckMsgs);
-			edit.putString("setting", jsonString);
+			edit.putString("unCheckMsgs", jsonString);
 			edit.commit();
 			edit.clear();
 		}
