@@ -8,6 +8,7 @@ import com.pushbots.push.utils.OpenUDID_manager;
 import com.talrimex.android.indonesia.R;
 import com.talrimex.android.indonesia.activity.tab.HomeActivity;
 import com.talrimex.android.indonesia.activity.tab.ProfileActivity;
+import com.talrimex.android.indonesia.chat.util.Utils;
 import com.talrimex.android.indonesia.json.Json_UnCheckMsg;
 import com.talrimex.android.indonesia.preference.UnCheckMsgInfos;
 import com.talrimex.android.indonesia.testing.AppTest;
@@ -62,6 +63,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals(5, main.mTabHost.getTabWidget().getTabCount());
 		assertEquals("Home", main.mTabHost.getCurrentTabTag());
 		assertTrue(main.lam.getCurrentActivity() instanceof HomeActivity);
+		assertEquals("Test", Utils.getMyInfoFromDB(main).getUsername());
 		String udid = OpenUDID_manager.getOpenUDID();
 		File smile = new File(StickerUtils.getDownloadedStickersFolder(main), "smile");
 		// no chat server runs here: the screen stays up all the same
