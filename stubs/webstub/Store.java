@@ -114,4 +114,11 @@ public class Store {
 		m.sso = UUID.randomUUID().toString().replace("-", "");
 		return m.sso;
 	}
+
+	/** Events as Json_Event field maps. */
+	public final List<JSONObject> events = new ArrayList<JSONObject>();
+	/** News id to the ids of the members who like it. */
+	public final Map<String, Set<Integer>> likes = new LinkedHashMap<String, Set<Integer>>();
+	/** Comments as Json_Comment field maps, oldest first. */
+	public final List<JSONObject> comments = new ArrayList<JSONObject>();
 }

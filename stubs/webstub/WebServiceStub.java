@@ -41,7 +41,8 @@ public class WebServiceStub {
 
 	/** The classes that register each area's endpoints. */
 	private static final String[] SERVICES = { "webstub.ProjectService", "webstub.AccountService",
-			"webstub.ProfileService", "webstub.PushService", "webstub.StickerService" };
+			"webstub.ProfileService", "webstub.PushService", "webstub.StickerService",
+			"webstub.HomeService" };
 
 	private static final Map<String, Endpoint> ENDPOINTS = new ConcurrentHashMap<String, Endpoint>();
 	private static WebServiceStub sInstance;
