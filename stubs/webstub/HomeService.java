@@ -30,7 +30,7 @@ public class HomeService {
 	/** A hashtag as the app's Regex.VALID_HASHTAG finds it. */
 	static final Pattern HASHTAG = Pattern.compile("#([\\p{L}\\p{N}_]+)");
 	/** The reports sent: reporter, reported member, where, type. */
-	static final List<String[]> REPORTS = new ArrayList<String[]>();
+	public static final List<String[]> REPORTS = new ArrayList<String[]>();
 
 	public static void register() {
 		// GetHomeInfoTask: upcoming events and the members around the given place; an unknown sso
