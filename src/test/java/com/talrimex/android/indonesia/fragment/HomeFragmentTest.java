@@ -126,8 +126,10 @@ public class HomeFragmentTest extends AppTest {
 		assertEquals(View.GONE, lv.getFootView().getVisibility());
 
 		HomeService.addNews(server.store, me, "Fresh news", null);
-		lv.setSelection(0);
-		waitFor(() -> lv.getFirstVisiblePosition() == 0);
+		waitFor(() -> {
+			lv.scrollListBy(-10000);
+			return lv.getFirstVisiblePosition() == 0;
+		});
 		long t = SystemClock.uptimeMillis();
 		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } })
 			lv.onTouchEvent(MotionEvent.obtain(t, t, step[0], 10, step[1], 0));
