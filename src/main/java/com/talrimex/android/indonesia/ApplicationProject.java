@@ -15,6 +15,9 @@ import com.talrimex.android.indonesia.chat.util.DatabaseManager;
 import com.talrimex.android.indonesia.json.Json_Google_Search_Places;
 import com.talrimex.android.indonesia.json.Json_Member;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +78,7 @@ public class ApplicationProject extends Application {
 		// the chat database: its folder (and a bundled copy, if the assets hold one), then its tables
 		DatabaseManager.checkDBFile(this);
 		DatabaseManager.sharedInstance(this).createDB();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public static ApplicationProject getInstance() {

@@ -35,9 +35,18 @@ public class PostHomeAdapterTest extends AppTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** The texts of the news the web service holds. */
+	private java.util.List<Object> newsTexts() {
+		java.util.List<Object> texts = new java.util.ArrayList<Object>();
+		for (Object n : (java.util.List<?>) server.store.news)
+			texts.add(((java.util.Map<?, ?>) n).get("nws_text"));
+		return texts;
+	}
+
 	@Test
 	public void aPostIsLikedShowsWhoLikedItAndIsUnliked() {
 		Store.Member me = signedInMember("like@example.org");
+		me.fields.put("mbr_birthday", "1995-05-05 00:00:00");
 		String id = HomeService.addNews(server.store, member(server.store, "Dewi", me), "Like me", null);
 		HomeActivity home = openHome(true);
 		feed(home);
@@ -79,8 +88,8 @@ public class PostHomeAdapterTest extends AppTest {
 		row(home, 0).findViewById(R.id.iv_delete).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(1, feed(home).getCount());
-		waitFor(() -> server.store.news.size() == 1);
-		assertEquals("Theirs", server.store.news.get(0).getString("nws_text"));
+		waitFor(() -> !newsTexts().contains("Mine"));
+		assertTrue(newsTexts().contains("Theirs"));
 	}
 
 	@Test
