@@ -166,12 +166,12 @@ public class HomeService {
 			o.getJSONObject("result").put("row", row);
 			return o;
 		});
-		// GetSimilarTagsTask: the hashtags of the news that start with the keyword, without '#'.
+		// GetSimilarTagsTask: the hashtags of the news that start with the keyword, without '#', in order.
 		WebServiceStub.register("Search/searchTags.php", req -> {
 			if (req.member() == null)
 				return notSignedIn();
 			String key = req.get("keyword", "").replace("#", "").trim().toLowerCase(Locale.ROOT);
-			Set<String> found = new LinkedHashSet<String>();
+			Set<String> found = new java.util.TreeSet<String>();
 			for (JSONObject n : req.server.store.news)
 				for (String t : tags(n.getString("nws_text")))
 					if (!key.isEmpty() && t.startsWith(key))
