@@ -18,7 +18,6 @@ import static com.talrimex.android.indonesia.fragment.HomeFragmentTest.member;
 import static com.talrimex.android.indonesia.fragment.HomeFragmentTest.openHome;
 import static com.talrimex.android.indonesia.fragment.HomeFragmentTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class CommentActivityTest extends AppTest {
 
