@@ -43,7 +43,7 @@ public class WebServiceStub {
 	private static final String[] SERVICES = { "webstub.ProjectService", "webstub.AccountService",
 			"webstub.ProfileService", "webstub.PushService", "webstub.StickerService", "webstub.GameService",
 			"webstub.PostService", "webstub.CommunityService", "webstub.PhotoContestService",
-			"webstub.EventService" };
+			"webstub.EventService", "webstub.HomeService" };
 
 	private static final Map<String, Endpoint> ENDPOINTS = new ConcurrentHashMap<String, Endpoint>();
 	private static WebServiceStub sInstance;
