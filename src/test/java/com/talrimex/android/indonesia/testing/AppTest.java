@@ -73,6 +73,8 @@ public abstract class AppTest {
 		m.fields.put("mbr_email", email);
 		m.fields.put("mbr_firstname", "Test");
 		m.fields.put("mbr_lastname", "Member");
+		m.fields.put("mbr_gender", "male");
+		m.fields.put("mbr_birthday", "1990-01-02");
 		m.password = "secret";
 		server.store.signIn(m);
 		Json_Member me = JSON.parseObject(JSON.toJSONString(m.fields), Json_Member.class);
