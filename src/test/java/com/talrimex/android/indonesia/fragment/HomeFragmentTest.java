@@ -44,6 +44,8 @@ public class HomeFragmentTest extends AppTest {
 		Store.Member m = store.addMember();
 		m.fields.put("mbr_firstname", firstName);
 		m.fields.put("mbr_lastname", "Tester");
+		m.fields.put("mbr_gender", "female");
+		m.fields.put("mbr_birthday", "1995-05-05");
 		if (follower != null)
 			follower.following.add(m.id);
 		return m;
@@ -88,6 +90,8 @@ public class HomeFragmentTest extends AppTest {
 
 	@Test
 	public void theFeedShowsEventsMembersAroundAndTheNewsOfFollowedMembers() {
+		// the class's other tests leave members with a location behind
+		server.store.members.removeIf(m -> m.fields.containsKey("mbr_latitude"));
 		Store.Member me = signedInMember("home@example.org");
 		Store.Member dewi = member(server.store, "Dewi", me);
 		dewi.fields.put("mbr_latitude", "-6.2");
