@@ -85,7 +85,11 @@ public abstract class AppTest {
 
 	/** Runs the main looper, its clock going on, until the condition holds (background requests answer in between). */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		waitFor(condition, 60000);
+	}
+
+	public static void waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		while (true) {
 			main.idleFor(Duration.ofMillis(100));

@@ -28,7 +28,7 @@ public class StartApp {
 			System.out.print(AppTest.visibleTexts(screen.getWindow().getDecorView()));
 			Activity current = screen;
 			try {
-				AppTest.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
+				AppTest.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null, 15000);
 			} catch (AssertionError nothingMore) {
 				return;
 			}
