@@ -133,7 +133,7 @@ public class CommunityService {
 			int max = req.getInt("distance", 5000);
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (Member o : req.server.store.members) {
-				double d = distance(lat, lng, number(o.get("mbr_latitude")), number(o.get("mbr_longitude")));
+				double d = HomeService.distance(lat, lng, number(o.get("mbr_latitude")), number(o.get("mbr_longitude")));
 				if (o == m || Double.isNaN(d) || (max < 5000 && d > max) || m.blocked.contains(o.id)
 						|| o.blocked.contains(m.id) || !matches(req, o))
 					continue;
@@ -252,11 +252,4 @@ public class CommunityService {
 		}
 	}
 
-	/** Great-circle distance in km. */
-	private static double distance(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
 }

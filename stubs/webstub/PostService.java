@@ -103,7 +103,7 @@ public class PostService {
 		for (int i = 0; i < PLACES.length; i++) {
 			String name = (String) PLACES[i][0], address = (String) PLACES[i][1];
 			double pLat = (Double) PLACES[i][2], pLng = (Double) PLACES[i][3];
-			if (location != null && distance(lat, lng, pLat, pLng) > radius)
+			if (location != null && HomeService.distance(lat, lng, pLat, pLng) * 1000 > radius)
 				continue;
 			String haystack = (location != null ? name : name + " " + address).toLowerCase(Locale.US);
 			boolean match = true;
@@ -127,11 +127,4 @@ public class PostService {
 		return answer;
 	}
 
-	/** Metres between two points (haversine). */
-	static double distance(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
 }
