@@ -10,11 +10,9 @@ import static webstub.WebServiceStub.success;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -48,10 +46,6 @@ public class PhotoContestService {
 	static final List<Poll> POLLS = new ArrayList<Poll>();
 	static int sNextId = 1;
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	static Photo photo(String id) {
 		for (Photo p : PHOTOS)
 			if (p.fields.getString("phc_id").equals(id))
@@ -84,7 +78,7 @@ public class PhotoContestService {
 		p.owner = m.id;
 		String id = String.valueOf(sNextId++);
 		p.fields.put("phc_id", id);
-		p.fields.put("phc_date", now());
+		p.fields.put("phc_date", HomeService.now());
 		p.fields.put("med_id", id);
 		p.fields.put("mbr_id", String.valueOf(m.id));
 		JSONObject media = new JSONObject(true);
@@ -107,7 +101,7 @@ public class PhotoContestService {
 		p.fields.put("poll_title", title);
 		p.fields.put("poll_type", images.containsKey("image_first") ? "images" : "word");
 		p.fields.putAll(images);
-		p.fields.put("create_time", now());
+		p.fields.put("create_time", HomeService.now());
 		p.fields.put("create_member_id", String.valueOf(m.id));
 		p.fields.put("poll_status", "online");
 		POLLS.add(p);

@@ -50,7 +50,7 @@ public class PostService {
 			n.put("nws_like", "0");
 			n.put("commentCount", "0");
 			n.put("isliked", false);
-			n.put("nws_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			n.put("nws_date", HomeService.now());
 			JSONArray with = new JSONArray();
 			for (String mbrId : req.get("mbr_ids", "").split("\\|")) {
 				Member f = store.memberById(mbrId);

@@ -74,7 +74,7 @@ public class StickerService {
 		Store store = server.store;
 		if (!store.stickerCategories.isEmpty())
 			return;
-		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		String now = HomeService.now();
 		for (int c = 0; c < CATALOGUE.length; c++) {
 			String[] codes = (String[]) CATALOGUE[c][1];
 			Color[] colours = (Color[]) CATALOGUE[c][2];
