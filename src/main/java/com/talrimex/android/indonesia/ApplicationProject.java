@@ -17,9 +17,6 @@ import com.talrimex.android.indonesia.chat.util.DatabaseManager;
 import com.talrimex.android.indonesia.json.Json_Google_Search_Places;
 import com.talrimex.android.indonesia.json.Json_Member;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
