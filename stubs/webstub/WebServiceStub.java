@@ -49,6 +49,8 @@ public class WebServiceStub {
 	private static WebServiceStub sInstance;
 
 	public final Store store = new Store();
+	/** How many times each path was called. */
+	public final Map<String, Integer> calls = new ConcurrentHashMap<String, Integer>();
 	private final Map<String, byte[]> mUploads = new ConcurrentHashMap<String, byte[]>();
 	private HttpServer mHttp;
 	private HttpsServer mHttps;
@@ -123,6 +125,7 @@ public class WebServiceStub {
 			Request req = new Request(this, ex);
 			int i = path.indexOf("/webservices/");
 			String name = i >= 0 ? path.substring(i + "/webservices/".length()) : path.substring(1);
+			calls.merge(name, 1, Integer::sum);
 			Endpoint e = ENDPOINTS.get(name);
 			if (e == null) {
 				send(ex, 404, ("no such service: " + name).getBytes(StandardCharsets.UTF_8), "text/plain");

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.pushbots.google.gcm.GCMRegistrar;
 import com.pushbots.push.utils.OpenUDID_manager;
+import com.talrimex.android.indonesia.activity.MainActivityTest;
 import com.talrimex.android.indonesia.json.Json_Setting;
 import com.talrimex.android.indonesia.preference.SettingInfos;
 import com.talrimex.android.indonesia.testing.AppTest;
@@ -60,7 +61,8 @@ public class GCMIntentServiceTest extends AppTest {
 	@Test
 	public void theDeviceRegistersItsPushIdAndAMessageShowsAsANotification() {
 		Store.Member me = signedInMember("push@example.org");
-		GCMRegistrar.register(app, CommonUtilities.SENDER_ID);
+		// the main screen asks for a push id at start
+		MainActivityTest.mainScreen();
 		deliver(shadowOf(app).getNextStartedService());
 		String udid = OpenUDID_manager.getOpenUDID();
 		waitFor(() -> GCMRegistrar.isRegisteredOnServer(app) && lastDisplayed() != null);

@@ -131,6 +131,7 @@ public class MainActivity extends BaseGeneralActivity {
 			XmppTool.xmppConnect(this);
 			handlerCheckXmpp.postDelayed(mRunnable, 100000);
 			
+			initGCM();
 			launchGCMAssignTask();
 			// SAVE MY INFO TO DB
 			Utils.saveMyInfoToDB(getApplicationContext());

@@ -59,6 +59,9 @@ public class StartActivity extends BaseGeneralActivity {
         uiLifecycleHelper = new UiLifecycleHelper(this, mFacebookUtil.callback);
         uiLifecycleHelper.onCreate(savedInstanceState);
         initView();
+        if (mIntent != null && mIntent.getBooleanExtra("facebookCountry", false)) {
+            showDialog(DIALOG);
+        }
     }
 
     private void initView() {

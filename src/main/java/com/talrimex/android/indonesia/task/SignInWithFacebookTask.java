@@ -14,6 +14,7 @@ import com.facebook.model.GraphUser;
 import com.talrimex.android.indonesia.ApplicationProject;
 import com.talrimex.android.indonesia.R;
 import com.talrimex.android.indonesia.activity.MainActivity;
+import com.talrimex.android.indonesia.activity.SignInActivity;
 import com.talrimex.android.indonesia.activity.StartActivity;
 import com.talrimex.android.indonesia.interfaces.INetworkRetry;
 import com.talrimex.android.indonesia.json.Json_Result_Code;
@@ -96,6 +97,11 @@ public class SignInWithFacebookTask extends BaseHttpTask {
 							if (mWeakReference.get() instanceof StartActivity) {
 								mWeakReference.get().showDialog(1);
 								((StartActivity) mWeakReference.get()).mGoogleAnalyticsHelper.trackScreen("sign_up_successful_via_facebook");
+							} else if (mWeakReference.get() instanceof SignInActivity) {
+								// the start screen asks a new member's country, then signs in with it
+								mWeakReference.get().startActivity(new Intent(mWeakReference.get(), StartActivity.class)
+										.putExtra("facebookCountry", true));
+								mWeakReference.get().finish();
 							}
 
 						} else {
@@ -103,7 +109,7 @@ public class SignInWithFacebookTask extends BaseHttpTask {
 						}
 					}
 				} else {
-					if (mWeakReference.get() instanceof StartActivity) {
+					if (mWeakReference.get() instanceof StartActivity || mWeakReference.get() instanceof SignInActivity) {
 						StreamUtils.callAirPushTrackLink(mWeakReference.get());
 						LoginInfos.get(mWeakReference.get()).setLoginInfo(login.result.row.get(0));
 						Intent mIntent = new Intent(mWeakReference.get(), MainActivity.class);

@@ -44,6 +44,7 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		server = WebServiceStub.start();
+		server.calls.clear();
 	}
 
 	/**

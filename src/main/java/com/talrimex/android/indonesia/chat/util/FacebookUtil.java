@@ -126,8 +126,6 @@ public class FacebookUtil {
 			
 			Log.e("FACEBOOK", "isClosed");
 		}
-
-		fetchUserInfo(session);
 	}
 
 	private void fetchUserInfo(final Session session) {
