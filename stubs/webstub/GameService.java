@@ -30,7 +30,8 @@ public class GameService {
 			{ "3", "checkin", "Check in", "Check in at a place near you.", "Each check-in earns points.", "20", "3" },
 			{ "4", "secretcode", "Buy and earn", "Enter the secret code found with your purchase.", "Each code earns its points once.", "50", "5" },
 			{ "5", "photocontest", "Photo contest", "Share your best picture.", "Pictures that get likes earn points.", "5", "10" },
-			{ "6", "meetmyfriend", "Meet people", "Scan the QR code of a member you meet.", "Each new member met earns points.", "10", "5" } };
+			{ "6", "meetmyfriend", "Meet people", "Scan the QR code of a member you meet.", "Each new member met earns points.", "10", "5" },
+			{ "7", "poll", "Poll It", "Ask the members a question and vote on theirs.", "Votes earn no points.", "0", "0" } };
 
 	/** quz_id, question, three options, then the points of each option (the right one scores). */
 	static final String[][] QUIZZES = {
@@ -139,8 +140,9 @@ public class GameService {
 				return notSignedIn();
 			StringBuilder points = new StringBuilder("<ul>");
 			for (String[] g : GAMES)
-				points.append("<li>").append(g[2]).append(": ").append(g[5]).append(" points, ").append(g[6])
-						.append(" a day</li>");
+				if (!"0".equals(g[5]))
+					points.append("<li>").append(g[2]).append(": ").append(g[5]).append(" points, ").append(g[6])
+							.append(" a day</li>");
 			JSONObject t = new JSONObject(true);
 			t.put("term_id", "1");
 			t.put("cty_id", m.get("cty_id"));

@@ -58,6 +58,8 @@ public class GetGameListTask extends BaseHttpTask {
 
 				if (game != null) {
 					List<Json_Game> games = game.result.row;
+					addPollItGameForTest(games);
+					addStickerGameIfNotExists(games);
 					
 					ChallengeListAdapter adapter = new ChallengeListAdapter(mWeakReference.get(), games);
 

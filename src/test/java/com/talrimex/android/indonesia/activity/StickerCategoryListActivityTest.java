@@ -15,7 +15,6 @@ import com.talrimex.android.indonesia.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -23,16 +22,16 @@ import net.tsz.afinal.FinalDb;
 import webstub.StickerService;
 import webstub.Store;
 
+import static com.talrimex.android.indonesia.fragment.RankListFragmentTest.play;
+import static com.talrimex.android.indonesia.fragment.RankListFragmentTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class StickerCategoryListActivityTest extends AppTest {
 
-	/** The sticker store as the challenges tab opens it for the stickers game. */
-	private static ListView openStore() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerCategoryListActivity.class).putExtra("gam_id", "5");
-		Activity store = Robolectric.buildActivity(StickerCategoryListActivity.class, intent).setup().get();
+	/** The sticker store, opened by PLAY on the stickers row of the challenges tab. */
+	private static ListView openStore(Activity tab) {
+		Activity store = play(tab, "stickers").get();
 		ListView list = (ListView) store.findViewById(R.id.sticker_list);
 		waitFor(() -> list.getAdapter() != null);
 		return list;
@@ -45,24 +44,22 @@ public class StickerCategoryListActivityTest extends AppTest {
 	@Test
 	public void downloadsAnOpenCategoryAndOffersItInTheStickerPicker() {
 		Store.Member me = signedInMember("stickers@example.org");
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		Activity main = follow(splash);
+		Activity tab = tab(3);
 		// the main screen's start keeps the sticker list
-		waitFor(() -> FinalDb.create(main).findAllByWhere(Json_Sticker_Model.class, "stickers_category = 1").size() == 2);
+		waitFor(() -> FinalDb.create(tab).findAllByWhere(Json_Sticker_Model.class, "stickers_category = 1").size() == 2);
 
-		ListView list = openStore();
+		ListView list = openStore(tab);
 		Button smiles = button(list, 0);
 		assertEquals("Start", smiles.getText().toString());
 		assertEquals("Locked", button(list, 1).getText().toString());
 		smiles.performClick();
 		waitFor(() -> "Completed".equals(smiles.getText().toString()));
-		waitFor(() -> StickerService.UNLOCKED.getOrDefault(me.id, Collections.emptySet()).contains("5:1"));
+		waitFor(() -> StickerService.UNLOCKED.getOrDefault(me.id, Collections.emptySet()).contains("-9999:1"));
 		assertEquals("Completed", button(list, 0).getText().toString());
 
 		// the sticker picker of a comment box offers the downloaded category
 		Activity comment = Robolectric.buildActivity(CommentActivity.class,
-				new Intent(main, CommentActivity.class).putExtra("news_id", "1")).setup().get();
+				new Intent(tab, CommentActivity.class).putExtra("news_id", "1")).setup().get();
 		comment.findViewById(R.id.sticker_layout_button).performClick();
 		ViewPager pager = (ViewPager) comment.findViewById(R.id.sticker_layout_pager);
 		assertEquals(View.VISIBLE, pager.getVisibility());
@@ -78,6 +75,6 @@ public class StickerCategoryListActivityTest extends AppTest {
 	public void aCategoryOpensOnceTheMemberReachesTheRankItsRuleNames() {
 		Store.Member me = signedInMember("rank@example.org");
 		me.score = 30;
-		assertEquals("Start", button(openStore(), 1).getText().toString());
+		assertEquals("Start", button(openStore(tab(3)), 1).getText().toString());
 	}
 }

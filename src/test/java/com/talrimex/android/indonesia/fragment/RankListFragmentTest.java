@@ -52,7 +52,7 @@ public class RankListFragmentTest extends AppTest {
 	}
 
 	/** The PLAY button of the game of that type on the challenge list. */
-	static Button playButton(Activity tab, String type) {
+	public static Button playButton(Activity tab, String type) {
 		List<Json_Game> games = games(tab);
 		ListView lv = (ListView) tab.findViewById(R.id.lv_challenge_list);
 		for (int i = 0; i < games.size(); i++)
@@ -80,9 +80,9 @@ public class RankListFragmentTest extends AppTest {
 		Activity tab = tab(3);
 		List<Json_Game> games = games(tab);
 		assertEquals("quizz", games.get(0).gam_type);
-		// The poll game is added for tests only until 2014-08-28.
+		// The poll game for tests (until 2014-08-28) is not added: the poll row is the web service's.
 		for (Json_Game g : games)
-			assertFalse(g.gam_type.equals("poll"));
+			assertFalse(g.gam_id.equals("-9998"));
 		assertTrue(visibleTexts(tab.getWindow().getDecorView()).contains("My points: 20"));
 		waitFor(() -> tab.findViewById(R.id.btn_actionbar_term_and_conditions).getVisibility() == View.VISIBLE);
 		tab.findViewById(R.id.btn_actionbar_term_and_conditions).performClick();

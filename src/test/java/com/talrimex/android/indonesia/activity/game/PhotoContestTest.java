@@ -16,8 +16,7 @@ import com.talrimex.android.indonesia.R;
 import com.talrimex.android.indonesia.activity.MainActivity;
 import com.talrimex.android.indonesia.activity.SplashActivity;
 import com.talrimex.android.indonesia.activity.tab.RankListActivity;
-import com.talrimex.android.indonesia.impl.RangListImpl;
-import com.talrimex.android.indonesia.json.Json_Game;
+import com.talrimex.android.indonesia.fragment.RankListFragmentTest;
 import com.talrimex.android.indonesia.testing.AppTest;
 
 import org.junit.Test;
@@ -55,15 +54,9 @@ public class PhotoContestTest extends AppTest {
 		return (RankListActivity) ReflectionHelpers.<LocalActivityManager>getField(main, "lam").getCurrentActivity();
 	}
 
-	/** Taps the challenge of the given type as the challenge list's button does. */
+	/** Taps PLAY on the challenge of the given type on the challenge list. */
 	public static void openGame(RankListActivity tab, String type) {
-		Json_Game game = new Json_Game();
-		game.gam_type = type;
-		RangListImpl impl = new RangListImpl(tab);
-		impl.setGameList(Arrays.asList(game));
-		View button = new View(tab);
-		button.setId(R.id.buttonA);
-		impl.mOnActionClickListener.onClick(null, button, 0);
+		RankListFragmentTest.playButton(tab, type).performClick();
 		waitFor(() -> tab.getSupportFragmentManager().findFragmentById(R.id.simple_fragment) != null);
 	}
 
