@@ -1,6 +1,9 @@
 // Part of the web-service stand-in (stubs/webstub): the challenges (games) on offer, their terms, the daily
 // quiz and guess game, the leader board and a member's achievements. Points earned in a game (earn) add to
-// the member's score, which ranks the members; each game can be played a number of times a day.
+// the member's score, which ranks the members; each game can be played a number of times a day. The
+// check-in game lists the places near the member (those the place search holds) and earns its points once a
+// day at each place; buy and earn shows the game's theme and earns its points for a secret code of the store,
+// once for each code.
 package webstub;
 
 import static webstub.WebServiceStub.error;
@@ -16,8 +19,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import webstub.Store.Member;
 
@@ -45,6 +51,12 @@ public class GameService {
 
 	/** Member id to the plays of that member: gam_id, day, points. */
 	static final Map<Integer, List<Object[]>> PLAYS = new HashMap<Integer, List<Object[]>>();
+
+	/** Member id to the "day:add_id" of its check-ins. */
+	static final Map<Integer, Set<String>> CHECKINS = new HashMap<Integer, Set<String>>();
+
+	/** The buy-and-earn theme's picture, drawn once. */
+	static String sThemeImage;
 
 	/** Today's entry of a daily table. */
 	static String[] ofToday(String[][] table) {
@@ -267,6 +279,88 @@ public class GameService {
 			if (no != null)
 				return no;
 			earn(m, "guess", Integer.parseInt(ofToday(GUESSES)[3]));
+			return success();
+		});
+		// GetAddressTask (CheckInActivity): the places within 50 km of the position whose name holds the
+		// keyword, nearest first, with their distance in km and the check-in game's points.
+		WebServiceStub.register("Address/GetListWithCoordinate.php", req -> {
+			if (req.member() == null)
+				return notSignedIn();
+			double lat, lng;
+			try {
+				lat = Double.parseDouble(req.get("latitude"));
+				lng = Double.parseDouble(req.get("longitude"));
+			} catch (RuntimeException e) {
+				return error("-1", "no position");
+			}
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (int i = 0; i < PostService.PLACES.length; i++) {
+				Object[] p = PostService.PLACES[i];
+				double km = HomeService.distance(lat, lng, (Double) p[2], (Double) p[3]);
+				if (km > 50 || !((String) p[0]).toLowerCase(Locale.US).contains(req.get("keyword", "").toLowerCase(Locale.US)))
+					continue;
+				String[] parts = ((String) p[1]).split(", ");
+				JSONObject o = new JSONObject(true);
+				o.put("add_id", String.valueOf(i + 1));
+				o.put("prj_id", "1");
+				o.put("cty_id", "100");
+				o.put("add_name", p[0]);
+				o.put("add_address", p[1]);
+				o.put("add_city", parts[parts.length - 2]);
+				o.put("add_zipcode", "");
+				o.put("add_latitude", String.valueOf(p[2]));
+				o.put("add_longitude", String.valueOf(p[3]));
+				o.put("add_checkin_point", game("checkin", 1)[5]);
+				o.put("icon", "");
+				o.put("promo", "");
+				o.put("distance", String.format(Locale.US, "%.2f", km));
+				o.put("description", "");
+				list.add(o);
+			}
+			list.sort(Comparator.comparingDouble((JSONObject o) -> o.getDoubleValue("distance")));
+			return rows(list);
+		});
+		// CheckInTask: a check-in at one of the places earns the check-in game's points; "2" when the member
+		// checked in there today already.
+		WebServiceStub.register("Game/CheckInAddress.php", req -> {
+			Member m = req.member();
+			String[] game = game("checkin", 1);
+			JSONObject no = refusal(m, game, "checkin");
+			if (no != null)
+				return no;
+			int place = req.getInt("add_id", 0);
+			if (place < 1 || place > PostService.PLACES.length)
+				return error("-1", "no such place");
+			if (!CHECKINS.computeIfAbsent(m.id, k -> new HashSet<String>()).add(LocalDate.now() + ":" + place))
+				return error("2", "already checked in there today");
+			earn(m, "checkin", Integer.parseInt(game[5]));
+			return success();
+		});
+		// GetSecretCodeTheme: the buy-and-earn game's current theme (Json_Secret_Code).
+		WebServiceStub.register("Secretcode/GetCurrentTheme.php", req -> {
+			if (req.member() == null)
+				return notSignedIn();
+			String[] g = game("secretcode", 1);
+			if (sThemeImage == null)
+				sThemeImage = req.server.keepUpload("secretcode_theme.png", StickerService.png(java.awt.Color.ORANGE, 240));
+			JSONObject o = new JSONObject(true);
+			o.put("sct_id", "1");
+			o.put("sct_text", "<p>" + g[3] + "</p><p>Each code earns " + g[5] + " points, once.</p>");
+			o.put("sct_image", sThemeImage);
+			o.put("sct_time", HomeService.now());
+			return rows(Arrays.asList(o));
+		});
+		// ValidateSecretCodeTask: a secret code of the store earns the game's points and is used up; an unknown
+		// or used code answers "0".
+		WebServiceStub.register("Secretcode/CheckWithSSO.php", req -> {
+			Member m = req.member();
+			String[] game = game("secretcode", 1);
+			JSONObject no = refusal(m, game, "secretcode");
+			if (no != null)
+				return no;
+			if (!req.server.store.secretCodes.remove(req.get("sec_value", "")))
+				return error("0", "unknown or used code");
+			earn(m, "secretcode", Integer.parseInt(game[5]));
 			return success();
 		});
 	}

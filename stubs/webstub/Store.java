@@ -4,6 +4,7 @@ package webstub;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -125,4 +126,6 @@ public class Store {
 	public final Map<String, Set<Integer>> likes = new LinkedHashMap<String, Set<Integer>>();
 	/** Comments as Json_Comment field maps, oldest first. */
 	public final List<JSONObject> comments = new ArrayList<JSONObject>();
+	/** The secret codes found with purchases (buy and earn) not used yet: each earns once. */
+	public final Set<String> secretCodes = new HashSet<String>(Arrays.asList("BATIK-2041", "KOPI-7730", "SATE-5168"));
 }
