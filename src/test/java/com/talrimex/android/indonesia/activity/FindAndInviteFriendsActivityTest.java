@@ -1,6 +1,7 @@
 package com.talrimex.android.indonesia.activity;
 
 import android.app.Activity;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.facebook.Session;
@@ -30,8 +31,11 @@ public class FindAndInviteFriendsActivityTest extends AppTest {
 		Activity invite = follow(settings);
 		ListView suggested = invite.findViewById(R.id.lv_suggested_users);
 		waitFor(() -> suggested.getAdapter() != null && suggested.getAdapter().getCount() == 1);
-		suggested.getAdapter().getView(0, null, suggested).findViewById(R.id.btn_follow).performClick();
+		Button follow = suggested.getAdapter().getView(0, null, suggested).findViewById(R.id.btn_follow);
+		assertEquals("Follow", follow.getText().toString());
+		follow.performClick();
 		waitFor(() -> me.following.contains(ann.id));
+		waitFor(() -> "Unfollow".contentEquals(follow.getText()));
 
 		Session.setUser("fb-1", "Ina", "Member", "invite@example.org", "female", "01/02/1990");
 		invite.findViewById(R.id.btn_invite_friends_via_facebook).performClick();
