@@ -16,10 +16,6 @@ import webstub.Store.Member;
 
 public class EventService {
 
-	/** The events as Json_Event field maps, with "evt_private" and the invited members' ids kept aside. */
-	static final List<JSONObject> EVENTS = new ArrayList<JSONObject>();
-	static int sNextId = 1;
-
 	/** The Json_Event fields a member sends when creating an event. */
 	static final String[] FIELDS = { "evt_name", "evt_description", "evt_date_start", "evt_date_end", "evt_all_day",
 			"evt_address_name", "evt_address", "evt_longitude", "evt_latitude" };
@@ -31,13 +27,9 @@ public class EventService {
 			if (m == null)
 				return error("-1", "invalid sso");
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject e : EVENTS) {
-				boolean invited = String.valueOf(m.id).equals(e.getString("mbr_id"));
-				for (Object guest : e.getJSONArray("members"))
-					invited |= String.valueOf(m.id).equals(((JSONObject) guest).getString("mbr_id"));
-				if (invited || !"1".equals(e.getString("evt_private")))
+			for (JSONObject e : req.server.store.events)
+				if (maySee(m, e))
 					rows.add(e);
-			}
 			rows.sort(Comparator.comparing((JSONObject e) -> e.getString("evt_date_start")));
 			return WebServiceStub.rows(rows);
 		});
@@ -51,7 +43,7 @@ public class EventService {
 				if (req.get(f, "").trim().isEmpty())
 					return error("-2", f + " is missing");
 			JSONObject e = new JSONObject(true);
-			e.put("evt_id", String.valueOf(sNextId++));
+			e.put("evt_id", String.valueOf(req.server.store.events.size() + 1));
 			e.put("mbr_id", String.valueOf(m.id));
 			e.put("mbr_type", "user");
 			e.put("mbr_logo", m.get("mbr_logo"));
@@ -70,8 +62,16 @@ public class EventService {
 				guests.add(guest);
 			}
 			e.put("members", guests);
-			EVENTS.add(e);
+			req.server.store.events.add(e);
 			return success();
 		});
+	}
+
+	/** Whether the member may see the event: a public one, or a private one it made or is invited to. */
+	static boolean maySee(Member m, JSONObject e) {
+		boolean invited = String.valueOf(m.id).equals(e.getString("mbr_id"));
+		for (Object guest : e.getJSONArray("members"))
+			invited |= String.valueOf(m.id).equals(((JSONObject) guest).getString("mbr_id"));
+		return invited || !"1".equals(e.getString("evt_private"));
 	}
 }

@@ -47,7 +47,8 @@ public class HomeService {
 			String now = now();
 			List<JSONObject> upcoming = new ArrayList<JSONObject>();
 			for (JSONObject e : req.server.store.events)
-				if (e.getString("evt_date_end") == null || e.getString("evt_date_end").compareTo(now) >= 0)
+				if ((e.getString("evt_date_end") == null || e.getString("evt_date_end").compareTo(now) >= 0)
+						&& EventService.maySee(m, e))
 					upcoming.add(e);
 			upcoming.sort((a, b) -> a.getString("evt_date_start").compareTo(b.getString("evt_date_start")));
 			events.put("code", "1");
@@ -210,19 +211,6 @@ public class HomeService {
 		}
 		store.news.add(n);
 		return String.valueOf(id);
-	}
-
-	/** Adds an event of the organiser from start to end ("yyyy-MM-dd HH:mm:ss"), as Json_Event (for tests and the start). */
-	public static void addEvent(Store store, Member organiser, String name, String start, String end) {
-		JSONObject e = new JSONObject(true);
-		e.put("evt_id", String.valueOf(store.events.size() + 1));
-		e.put("mbr_id", String.valueOf(organiser.id));
-		e.put("mbr_type", organiser.get("mbr_type") == null ? "member" : organiser.get("mbr_type"));
-		e.put("mbr_logo", organiser.get("mbr_logo"));
-		e.put("evt_name", name);
-		e.put("evt_date_start", start);
-		e.put("evt_date_end", end);
-		store.events.add(e);
 	}
 
 	/** The news as the viewer sees it (Json_New): its author's current details and whether it likes it. */

@@ -119,7 +119,7 @@ public class Store {
 		return m.sso;
 	}
 
-	/** Events as Json_Event field maps. */
+	/** Events as Json_Event field maps, with "evt_private" and the invited "members" (EventService). */
 	public final List<JSONObject> events = new ArrayList<JSONObject>();
 	/** News id to the ids of the members who like it. */
 	public final Map<String, Set<Integer>> likes = new LinkedHashMap<String, Set<Integer>>();

@@ -58,7 +58,7 @@ public class EventTest extends AppTest {
 	}
 
 	/** The create screen, opened from the list's add button, with the title typed. */
-	private static EventCreateActivity create(HomeActivity home, String title) {
+	public static EventCreateActivity create(HomeActivity home, String title) {
 		page(home).findViewById(R.id.btn_actionbar_add).performClick();
 		EventCreateActivity create = (EventCreateActivity) follow(home.getParent());
 		((EditText) create.findViewById(R.id.et_event_name)).setText(title);
@@ -76,7 +76,7 @@ public class EventTest extends AppTest {
 	}
 
 	/** Picks tomorrow from one to three hours later (rounded to the slider's steps) with the date slider. */
-	private static void pickTime(EventCreateActivity create) {
+	public static void pickTime(EventCreateActivity create) {
 		create.findViewById(R.id.rl_pick_up_time).performClick();
 		Intent asked = shadowOf(create).peekNextStartedActivity();
 		Activity pick = follow(create);
@@ -88,7 +88,7 @@ public class EventTest extends AppTest {
 		shadowOf(create).receiveResult(asked, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 	}
 
-	private static void pickPlace() {
+	public static void pickPlace() {
 		ApplicationProject.currentPlace = JSON.parseObject("{\"name\":\"Grand Hall\",\"formatted_address\":\"1 Main Street\","
 				+ "\"geometry\":{\"location\":{\"lat\":\"-6.2\",\"lng\":\"106.8\"}}}", Json_Google_Search_Places.class);
 	}

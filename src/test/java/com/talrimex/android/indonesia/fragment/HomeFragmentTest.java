@@ -2,6 +2,7 @@ package com.talrimex.android.indonesia.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.location.Location;
@@ -16,12 +17,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrimex.android.indonesia.R;
+import com.talrimex.android.indonesia.activity.EventCreateActivity;
+import com.talrimex.android.indonesia.activity.EventTest;
 import com.talrimex.android.indonesia.activity.SignInActivity;
 import com.talrimex.android.indonesia.activity.SplashActivity;
 import com.talrimex.android.indonesia.activity.tab.HomeActivity;
 import com.talrimex.android.indonesia.adapter.PostHomeAdapter;
 import com.talrimex.android.indonesia.testing.AppTest;
 import com.talrimex.android.indonesia.widget.XListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,12 +103,11 @@ public class HomeFragmentTest extends AppTest {
 		dewi.fields.put("mbr_longitude", "106.8");
 		HomeService.addNews(server.store, dewi, "Sunny day at the #beach", null);
 		HomeService.addNews(server.store, member(server.store, "Budi", null), "Not followed", null);
-		HomeService.addEvent(server.store, dewi, "Beach party", "2099-01-01 18:00:00", "2099-01-01 23:00:00");
 		HomeActivity home = openHome(true);
 
 		assertEquals(1, feed(home).getCount());
 		String header = visibleTexts(list(home));
-		assertTrue(header, header.contains("Beach party") && header.contains("See 1 people around you"));
+		assertTrue(header, header.contains("See 1 people around you"));
 		View row = row(home, 0);
 		assertTrue(visibleTexts(row).contains("Dewi\nSunny day at the #beach"));
 		Spanned text = (Spanned) ((TextView) row.findViewById(R.id.tv_news_content)).getText();
@@ -113,6 +117,17 @@ public class HomeFragmentTest extends AppTest {
 		waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.simple_fragment) instanceof AroundMeFragment);
 		home.findViewById(R.id.tv_more_events).performClick();
 		waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.simple_fragment) instanceof EventListFragment);
+
+		// an event made in the app shows in the home box once the main screen is back from its creation
+		EventCreateActivity create = EventTest.create(home, "Beach party");
+		EventTest.pickPlace();
+		EventTest.pickTime(create);
+		create.findViewById(R.id.btn_create_and_publish).performClick();
+		waitFor(create::isFinishing);
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(home.getParent());
+		in.callActivityOnResume(home.getParent());
+		waitFor(() -> visibleTexts(list(home)).contains("Beach party"));
 	}
 
 	@Test
