@@ -102,6 +102,8 @@ public class PhotoContestPublicAdapter extends PagerAdapter  {
 	
 		Button btnLike = (Button) itemLayout.findViewById(R.id.btn_detail_like);
 		Button button = (Button) itemLayout.findViewById(R.id.btn_photo_contest_public_share);
+		btnLike.setOnClickListener(photoContestShareClickListener);
+		button.setOnClickListener(photoContestShareClickListener);
 	
 		btnLike.setText(photocontest.phc_vote);
 		

@@ -100,12 +100,17 @@ public class PhotoContestTest extends AppTest {
 		return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
 	}
 
-	/** Opens the page of the first photo in the grid. */
-	private static Fragment openFirstPhoto(RankListActivity tab) {
+	/** Shows the first photo of the grid in the pager, and returns the pager. */
+	private static View pager(RankListActivity tab) {
 		GridView grid = (GridView) tab.findViewById(R.id.grid_view);
 		grid.performItemClick(null, 0, 0);
 		waitFor(() -> tab.findViewById(R.id.iv_picture_be_taken) != null);
-		tab.findViewById(R.id.iv_picture_be_taken).performClick();
+		return tab.findViewById(R.id.pager);
+	}
+
+	/** Opens the page of the first photo in the grid. */
+	private static Fragment openFirstPhoto(RankListActivity tab) {
+		pager(tab).findViewById(R.id.iv_picture_be_taken).performClick();
 		waitFor(() -> tab.findViewById(R.id.btn_detail_like) != null);
 		return tab.getSupportFragmentManager().findFragmentById(R.id.simple_fragment);
 	}
@@ -143,11 +148,13 @@ public class PhotoContestTest extends AppTest {
 		signedInMember("liker@example.org").following.add(other.id);
 		RankListActivity tab = contest("Ifollow");
 		assertEquals(1, photos(tab));
+		TextView like = (TextView) pager(tab).findViewById(R.id.btn_detail_like);
+		like.performClick();
+		like.performClick();
+		assertEquals("1", like.getText().toString());
+		waitFor(() -> "1/0".equals(PhotoContestService.counts(id)));
 		View page = openFirstPhoto(tab).getView();
 		assertTrue(visibleTexts(page.findViewById(R.id.tv_fullname)).contains("Ann Other"));
-
-		page.findViewById(R.id.btn_detail_like).performClick();
-		waitFor(() -> page.findViewById(R.id.btn_detail_like).getVisibility() == View.VISIBLE);
 		page.findViewById(R.id.btn_detail_like).performClick();
 		assertEquals("1", ((TextView) page.findViewById(R.id.btn_detail_like)).getText().toString());
 
