@@ -49,8 +49,12 @@ public class JsonUser implements Serializable {
 		return logo;
 	}
 
+	/** As Json_Member's: "" for none, and " 00:00:00" added to a date-only birthday. */
 	public String getBirthday() {
-		return birthday;
+		if (birthday != null) {
+			return birthday.split(" ").length > 1 ? birthday : birthday + " 00:00:00";
+		}
+		return "";
 	}
 
 	public boolean isMale() {

@@ -10,6 +10,8 @@ import com.talrimex.android.indonesia.testing.AppTest;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 import webstub.Store;
 
 import static com.talrimex.android.indonesia.fragment.FriendListFragmentTest.*;
@@ -26,6 +28,7 @@ public class SearchUserAdapterTest extends AppTest {
 		Store.Member me = signedInMember("search@example.org");
 		Store.Member zeb = member("Zebulon");
 		zeb.fields.put("mbr_lastname", "Quill");
+		zeb.fields.put("mbr_birthday", LocalDate.now().minusYears(30).toString());
 		member("Olga");
 		member("Zeb");
 		Activity home = tab(launch(), 2);
@@ -33,7 +36,7 @@ public class SearchUserAdapterTest extends AppTest {
 		((EditText) home.findViewById(R.id.search_text)).setText("ebulo");
 		ListView names = home.findViewById(R.id.name_list_view);
 		waitFor(() -> names.getAdapter().getCount() == 1);
-		assertEquals("Zebulon Quill\n0\nFollow\n", visibleTexts(row(names)).replaceAll("\\d+ years\n", ""));
+		assertEquals("Zebulon Quill\n0\nFollow\n30 years\n", visibleTexts(row(names)));
 
 		row(names).findViewById(R.id.btn_follow).performClick();
 		waitFor(() -> me.following.contains(zeb.id));
