@@ -56,8 +56,8 @@ public class HomeFragmentTest extends AppTest {
 		return m;
 	}
 
-	/** Starts the app (signed in) where the device knows its place, and returns the home tab. */
-	public static HomeActivity openHome(boolean located) {
+	/** The device knows its place (near Jakarta), or its location is off. */
+	public static void locate(boolean located) {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		if (located) {
 			Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -69,6 +69,11 @@ public class HomeFragmentTest extends AppTest {
 			shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 			shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		}
+	}
+
+	/** Starts the app (signed in) where the device knows its place, and returns the home tab. */
+	public static HomeActivity openHome(boolean located) {
+		locate(located);
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		Activity main = follow(splash);

@@ -41,9 +41,14 @@ public class ShadowTabHostHost {
 		private Activity mCurrent;
 		private boolean mPaused;
 
+		/** As the platform's in single mode (TabHost's), the tab left pauses and the tab shown resumes. */
 		@Implementation
 		protected Window startActivity(String id, Intent intent) {
 			Activity activity = mActivities.get(id);
+			if (mCurrent != null && mCurrent != activity && !mPaused)
+				mControllers.get(mCurrent).pause();
+			if (activity != null && activity != mCurrent && !mPaused)
+				mControllers.get(activity).resume();
 			if (activity == null) {
 				Class<? extends Activity> clazz;
 				try {

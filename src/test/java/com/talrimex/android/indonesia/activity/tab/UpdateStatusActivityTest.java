@@ -22,6 +22,7 @@ import com.talrimex.android.indonesia.ApplicationProject;
 import com.talrimex.android.indonesia.R;
 import com.talrimex.android.indonesia.activity.MainActivity;
 import com.talrimex.android.indonesia.activity.SplashActivity;
+import com.talrimex.android.indonesia.fragment.HomeFragmentTest;
 import com.talrimex.android.indonesia.testing.AppTest;
 
 import org.junit.Before;
@@ -91,7 +92,11 @@ public class UpdateStatusActivityTest extends AppTest {
 		Store.Member rina = server.store.addMember();
 		rina.fields.put("mbr_firstname", "Rina");
 		rina.following.add(me.id);
+		HomeFragmentTest.locate(true);
 		openStatusTab();
+		HomeActivity home = (HomeActivity) ((android.app.LocalActivityManager) org.robolectric.util.ReflectionHelpers
+				.getField(main, "lam")).getActivity("Home");
+		assertEquals(0, HomeFragmentTest.feed(home).getCount());
 		((EditText) status.findViewById(R.id.et_update_status)).setText("Night out #party with #friends");
 
 		// tag a friend
@@ -126,6 +131,9 @@ public class UpdateStatusActivityTest extends AppTest {
 		assertEquals("Rina", ((Map<?, ?>) ((List<?>) news.get("with")).get(0)).get("mbr_firstname"));
 		assertNotNull(((Map<?, ?>) news.get("media")).get("med_default_url"));
 		assertEquals("", ((EditText) status.findViewById(R.id.et_update_status)).getText().toString());
+		// the app went to Home, which shows the post
+		waitFor(() -> HomeFragmentTest.feed(home).getCount() == 1);
+		assertTrue(visibleTexts(HomeFragmentTest.row(home, 0)).contains("Night out #party with #friends"));
 	}
 
 	/** Sends the status; the new news item, once the app has gone to the home tab. */
