@@ -53,9 +53,7 @@ public class HashTagSearchListFragmentTest extends AppTest {
 		ListView tags = tags(home);
 		assertEquals("beach", tags.getAdapter().getItem(0));
 		assertEquals("beachbar", tags.getAdapter().getItem(1));
-		// tapping a tag opens its posts (the tab activity, hosted by the shadowed TabHost, reports no
-		// focused view here, which the tag list's keyboard hiding needs, so the test opens them as it does)
-		home.redirectFragmentToStack(HashTagSearchListFragment.newInstance(tags.getAdapter().getItem(0).toString()));
+		tags.performItemClick(tags.getAdapter().getView(0, null, tags), 0, 0);
 		waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.simple_fragment) instanceof HashTagSearchListFragment);
 		ListView news = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.simple_fragment).getView()
 				.findViewById(R.id.hash_tag_list_view);

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Base of the app's tests: the web-service stand-in runs, and the main looper is driven until work is done. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = { ShadowTabHostHost.ShadowTabHost.class, ShadowTabHostHost.ShadowTabSpec.class,
-		ShadowTabHostHost.ShadowLocalActivityManager.class })
+		ShadowTabHostHost.ShadowLocalActivityManager.class, ShadowTabHostHost.ShadowFocusActivity.class })
 public abstract class AppTest {
 
 	protected WebServiceStub server;

@@ -3,6 +3,7 @@ package com.talrimex.android.indonesia.testing;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.view.View;
 import android.view.Window;
 import android.widget.TabHost;
 
@@ -11,6 +12,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,6 +32,21 @@ public class ShadowTabHostHost {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class ShadowTabSpec {
+	}
+
+	/**
+	 * Robolectric's ShadowActivity answers getCurrentFocus with a view a test set, or null; as on a
+	 * device, an activity's (a tab's too) current focus is its window's focused view.
+	 */
+	@Implements(Activity.class)
+	public static class ShadowFocusActivity extends ShadowActivity {
+		@RealObject
+		Activity mRealActivity;
+
+		@Implementation
+		protected View getCurrentFocus() {
+			return mRealActivity.getWindow().getCurrentFocus();
+		}
 	}
 
 	@Implements(LocalActivityManager.class)

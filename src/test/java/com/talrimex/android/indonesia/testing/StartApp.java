@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = { ShadowTabHostHost.ShadowTabHost.class, ShadowTabHostHost.ShadowTabSpec.class,
-		ShadowTabHostHost.ShadowLocalActivityManager.class })
+		ShadowTabHostHost.ShadowLocalActivityManager.class, ShadowTabHostHost.ShadowFocusActivity.class })
 public class StartApp {
 
 	@Test
