@@ -7,9 +7,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +53,7 @@ import java.util.List;
 import webstub.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,11 +134,19 @@ public class ChatTest extends AppTest {
 		return ((LocalActivityManager) ReflectionHelpers.getField(main, "lam")).getCurrentActivity();
 	}
 
-	/** Taps the first conversation: its chat opens. */
+	/** Taps the first conversation's name: its chat opens. */
 	private static ActivityController<ChatActivity> openChat(Activity tab) {
-		((ListView) tab.findViewById(R.id.lv_conversations)).getChildAt(0).findViewById(R.id.ll_conversation).performClick();
-		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
-				shadowOf(tab).getNextStartedActivity()).setup();
+		ViewGroup row = (ViewGroup) ((ListView) tab.findViewById(R.id.lv_conversations)).getChildAt(0);
+		View nameView = row.findViewById(R.id.tv_conversation_name);
+		Rect name = new Rect();
+		nameView.getDrawingRect(name);
+		row.offsetDescendantRectToMyCoords(nameView, name);
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, name.centerX(), name.centerY(), 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, name.centerX(), name.centerY(), 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent open = shadowOf(tab).getNextStartedActivity();
+		assertNotNull("the tap opened no chat", open);
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
 		onTop(ChatActivity.class);
 		return chat;
 	}
@@ -189,6 +203,7 @@ public class ChatTest extends AppTest {
 	public void unreadMessagesRaiseTheBadgeUntilTheConversationIsOpened() throws Exception {
 		twoMembers();
 		MainActivity main = launch();
+		assertEquals(View.GONE, badge().getVisibility());
 		beaSends("first");
 		beaSends("second");
 		waitFor(() -> "1".equals(badge().getText().toString()) && badge().getVisibility() == View.VISIBLE);
