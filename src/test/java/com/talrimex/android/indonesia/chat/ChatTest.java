@@ -76,12 +76,18 @@ public class ChatTest extends AppTest {
 		mMe = signedInMember("me@example.org");
 		mBea = server.store.addMember();
 		mBea.fields.put("mbr_firstname", "Bea");
+		mBeaConnection = ownDevice(mBea);
+		mToBea = mBeaConnection.createPacketCollector(new PacketTypeFilter(Message.class));
+	}
+
+	/** Another member's own chat connection, signed in. */
+	private static XMPPConnection ownDevice(Store.Member m) throws Exception {
 		ConnectionConfiguration config = new ConnectionConfiguration("chat.example", 5222, "chat.example");
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		mBeaConnection = new XMPPConnection(config);
-		mBeaConnection.connect();
-		mBeaConnection.login(mBea.get("mbr_identifier"), mBea.get("mbr_identifier"), "Android");
-		mToBea = mBeaConnection.createPacketCollector(new PacketTypeFilter(Message.class));
+		XMPPConnection c = new XMPPConnection(config);
+		c.connect();
+		c.login(m.get("mbr_identifier"), m.get("mbr_identifier"), "Android");
+		return c;
 	}
 
 	/** A new start of the app has no chat connection yet (one left by an earlier test class is closed). */
@@ -99,11 +105,15 @@ public class ChatTest extends AppTest {
 
 	/** Bea sends as the app does: text and portrait as named bodies, her name as the subject. */
 	private void beaSends(String text) throws Exception {
+		sends(mBeaConnection, "Bea", text);
+	}
+
+	private void sends(XMPPConnection from, String name, String text) throws Exception {
 		Message m = new Message();
 		m.addBody("msg_text", text);
 		m.addBody("msg_user_sender_portrait", "");
-		m.setSubject("Bea");
-		mBeaConnection.getChatManager().createChat(mMe.get("mbr_identifier") + "@chat.example", null).sendMessage(m);
+		m.setSubject(name);
+		from.getChatManager().createChat(mMe.get("mbr_identifier") + "@chat.example", null).sendMessage(m);
 	}
 
 	private String beaGets() {
@@ -218,21 +228,38 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
-	public void deletingAConversationRemovesItAndItsMessages() throws Exception {
+	public void deletingAConversationRemovesItItsMessagesAndItsNotification() throws Exception {
 		twoMembers();
+		Store.Member cid = server.store.addMember();
+		XMPPConnection cidConnection = ownDevice(cid);
 		MainActivity main = launch();
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		sends(cidConnection, "Cid", "to be kept");
+		waitFor(() -> notifiedSenders(nm).equals("[Cid]"));
 		beaSends("to be deleted");
+		waitFor(() -> notifiedSenders(nm).equals("[Bea, Cid]"));
 		Activity tab = conversations(main);
-		waitFor(() -> texts(tab).contains("to be deleted"));
+		waitFor(() -> texts(tab).contains("to be deleted") && texts(tab).contains("to be kept"));
 		ListView list = (ListView) tab.findViewById(R.id.lv_conversations);
 		ContextualUndoAdapter swipe = (ContextualUndoAdapter) list.getAdapter();
-		swipe.swipeViewAtPosition(0);
+		swipe.swipeViewAtPosition("Bea".equals(Utils.getConversations(tab).get(0).mbr_name) ? 0 : 1);
 		waitFor(() -> texts(tab).contains("Undo"));
 		swipe.removePendingItem();
-		waitFor(() -> list.getAdapter().getCount() == 0);
-		assertTrue(Utils.getConversations(tab).isEmpty());
-		assertEquals(0, DatabaseManager.sharedInstance(tab).getDaoSession().getMessageDao().count());
-		assertEquals(View.GONE, badge().getVisibility());
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("Cid", Utils.getConversations(tab).get(0).mbr_name);
+		assertEquals(1, DatabaseManager.sharedInstance(tab).getDaoSession().getMessageDao().count());
+		assertEquals("[Cid]", notifiedSenders(nm));
+		assertEquals("1", badge().getText().toString());
+		cidConnection.disconnect();
+	}
+
+	/** The senders whose notifications show, by name. */
+	private static String notifiedSenders(NotificationManager nm) {
+		List<String> names = new ArrayList<String>();
+		for (Notification n : shadowOf(nm).getAllNotifications())
+			names.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+		Collections.sort(names);
+		return names.toString();
 	}
 
 	@Test

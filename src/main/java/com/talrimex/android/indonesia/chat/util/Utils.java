@@ -414,9 +414,8 @@ public class Utils {
 		NotificationManager notificationManager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		// Only notification id 0 is cancelled, which is the id given to the first sender recorded
-		// in userIds.
-		notificationManager.cancel(0);
+		// The conversation's sender's notification is cancelled: its id is his index in userIds.
+		notificationManager.cancel(ApplicationProject.userIds.indexOf(conversation.mbr_identifier));
 
 		MessageListDao messageListDao = DatabaseManager.sharedInstance(mContext).getDaoSession().getMessageListDao();
 		MessageDao messageDao = DatabaseManager.sharedInstance(mContext).getDaoSession().getMessageDao();
