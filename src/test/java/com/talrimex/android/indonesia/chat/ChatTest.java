@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -288,6 +289,24 @@ public class ChatTest extends AppTest {
 		waitFor(() -> XmppTool.getConnection().isAuthenticated());
 		type(chat, "pong");
 		assertEquals("pong", beaGets());
+		beaSends("back again");
+		waitFor(() -> messages(chat).contains("back again") && "back again".equals(Utils.getConversations(chat).get(0).text));
+	}
+
+	@Test
+	public void afterADroppedConnectionSmackMakesAgainTheOtherMembersMessagesArrive() throws Exception {
+		twoMembers();
+		MainActivity main = launch();
+		beaSends("ping");
+		Activity tab = conversations(main);
+		waitFor(() -> texts(tab).contains("ping"));
+		ChatActivity chat = openChat(tab).get();
+		// the connection drops under the app; Smack connects and logs in again by itself
+		((Socket) ReflectionHelpers.getField(XmppTool.getConnection(), "socket")).close();
+		waitFor(() -> !XmppTool.getConnection().isConnected());
+		waitFor(() -> XmppTool.getConnection().isAuthenticated());
+		beaSends("still there?");
+		waitFor(() -> messages(chat).contains("still there?") && "still there?".equals(Utils.getConversations(chat).get(0).text));
 	}
 
 	@Test

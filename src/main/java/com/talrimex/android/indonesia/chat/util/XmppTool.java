@@ -9,9 +9,13 @@ import com.talrimex.android.indonesia.ApplicationProject;
 import com.talrimex.android.indonesia.json.Json_Member;
 import com.talrimex.android.indonesia.preference.LoginInfos;
 
+import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 
 /**
@@ -37,6 +41,20 @@ public class XmppTool {
 		}
 		return mConnection;
 	}
+
+	/**
+	 * Smack logs in again by itself after a dropped connection, sending no presence: the member is
+	 * announced online then too, so the messages held meanwhile arrive.
+	 */
+	private static final ConnectionListener ONLINE = new AbstractConnectionListener() {
+		@Override
+		public void reconnectionSuccessful() {
+			XMPPConnection connection = getConnection();
+			if (connection.isAuthenticated()) {
+				connection.sendPacket(new Presence(Presence.Type.available));
+			}
+		}
+	};
 
 	public static synchronized void closeConnection() {
 		if (mConnection != null) {
@@ -66,10 +84,13 @@ public class XmppTool {
 					XMPPConnection connection = getConnection();
 					if (!connection.isConnected()) {
 						connection.connect();
+						// A disconnect drops the connection's packet listeners: incoming messages
+						// are handed to ChatHandleImpl anew after every connect.
+						connection.addPacketListener(handle, new PacketTypeFilter(Message.class));
+						connection.addConnectionListener(ONLINE);
 					}
 					if (!connection.isAuthenticated()) {
 						connection.login(user, user, "Android");
-						connection.getChatManager().addChatListener(handle);
 						if (context instanceof Activity) {
 							OfflineMessageUtil.offlinemsg((Activity) context);
 						}
