@@ -321,7 +321,7 @@ public class ChatTest extends AppTest {
 
 		beaSends("hi");
 		Activity tab = conversations(main);
-		waitFor(() -> texts(tab).contains("hi"));
+		waitFor(() -> texts(tab).contains("Bea\nhi\n"));
 		beaSends("abdlroicakn");
 		ListView list = (ListView) tab.findViewById(R.id.lv_conversations);
 		waitFor(() -> list.getAdapter().getCount() == 0);
