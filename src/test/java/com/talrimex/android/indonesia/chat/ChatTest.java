@@ -7,9 +7,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -48,6 +54,7 @@ import java.util.List;
 import webstub.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,12 +77,18 @@ public class ChatTest extends AppTest {
 		mMe = signedInMember("me@example.org");
 		mBea = server.store.addMember();
 		mBea.fields.put("mbr_firstname", "Bea");
+		mBeaConnection = ownDevice(mBea);
+		mToBea = mBeaConnection.createPacketCollector(new PacketTypeFilter(Message.class));
+	}
+
+	/** Another member's own chat connection, signed in. */
+	private static XMPPConnection ownDevice(Store.Member m) throws Exception {
 		ConnectionConfiguration config = new ConnectionConfiguration("chat.example", 5222, "chat.example");
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		mBeaConnection = new XMPPConnection(config);
-		mBeaConnection.connect();
-		mBeaConnection.login(mBea.get("mbr_identifier"), mBea.get("mbr_identifier"), "Android");
-		mToBea = mBeaConnection.createPacketCollector(new PacketTypeFilter(Message.class));
+		XMPPConnection c = new XMPPConnection(config);
+		c.connect();
+		c.login(m.get("mbr_identifier"), m.get("mbr_identifier"), "Android");
+		return c;
 	}
 
 	/** A new start of the app has no chat connection yet (one left by an earlier test class is closed). */
@@ -93,11 +106,15 @@ public class ChatTest extends AppTest {
 
 	/** Bea sends as the app does: text and portrait as named bodies, her name as the subject. */
 	private void beaSends(String text) throws Exception {
+		sends(mBeaConnection, "Bea", text);
+	}
+
+	private void sends(XMPPConnection from, String name, String text) throws Exception {
 		Message m = new Message();
 		m.addBody("msg_text", text);
 		m.addBody("msg_user_sender_portrait", "");
-		m.setSubject("Bea");
-		mBeaConnection.getChatManager().createChat(mMe.get("mbr_identifier") + "@chat.example", null).sendMessage(m);
+		m.setSubject(name);
+		from.getChatManager().createChat(mMe.get("mbr_identifier") + "@chat.example", null).sendMessage(m);
 	}
 
 	private String beaGets() {
@@ -128,11 +145,19 @@ public class ChatTest extends AppTest {
 		return ((LocalActivityManager) ReflectionHelpers.getField(main, "lam")).getCurrentActivity();
 	}
 
-	/** Taps the first conversation: its chat opens. */
+	/** Taps the first conversation's name: its chat opens. */
 	private static ActivityController<ChatActivity> openChat(Activity tab) {
-		((ListView) tab.findViewById(R.id.lv_conversations)).getChildAt(0).findViewById(R.id.ll_conversation).performClick();
-		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
-				shadowOf(tab).getNextStartedActivity()).setup();
+		ViewGroup row = (ViewGroup) ((ListView) tab.findViewById(R.id.lv_conversations)).getChildAt(0);
+		View nameView = row.findViewById(R.id.tv_conversation_name);
+		Rect name = new Rect();
+		nameView.getDrawingRect(name);
+		row.offsetDescendantRectToMyCoords(nameView, name);
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, name.centerX(), name.centerY(), 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, name.centerX(), name.centerY(), 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent open = shadowOf(tab).getNextStartedActivity();
+		assertNotNull("the tap opened no chat", open);
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
 		onTop(ChatActivity.class);
 		return chat;
 	}
@@ -189,6 +214,7 @@ public class ChatTest extends AppTest {
 	public void unreadMessagesRaiseTheBadgeUntilTheConversationIsOpened() throws Exception {
 		twoMembers();
 		MainActivity main = launch();
+		assertEquals(View.GONE, badge().getVisibility());
 		beaSends("first");
 		beaSends("second");
 		waitFor(() -> "1".equals(badge().getText().toString()) && badge().getVisibility() == View.VISIBLE);
@@ -203,21 +229,38 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
-	public void deletingAConversationRemovesItAndItsMessages() throws Exception {
+	public void deletingAConversationRemovesItItsMessagesAndItsNotification() throws Exception {
 		twoMembers();
+		Store.Member cid = server.store.addMember();
+		XMPPConnection cidConnection = ownDevice(cid);
 		MainActivity main = launch();
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		sends(cidConnection, "Cid", "to be kept");
+		waitFor(() -> notifiedSenders(nm).equals("[Cid]"));
 		beaSends("to be deleted");
+		waitFor(() -> notifiedSenders(nm).equals("[Bea, Cid]"));
 		Activity tab = conversations(main);
-		waitFor(() -> texts(tab).contains("to be deleted"));
+		waitFor(() -> texts(tab).contains("to be deleted") && texts(tab).contains("to be kept"));
 		ListView list = (ListView) tab.findViewById(R.id.lv_conversations);
 		ContextualUndoAdapter swipe = (ContextualUndoAdapter) list.getAdapter();
-		swipe.swipeViewAtPosition(0);
+		swipe.swipeViewAtPosition("Bea".equals(Utils.getConversations(tab).get(0).mbr_name) ? 0 : 1);
 		waitFor(() -> texts(tab).contains("Undo"));
 		swipe.removePendingItem();
-		waitFor(() -> list.getAdapter().getCount() == 0);
-		assertTrue(Utils.getConversations(tab).isEmpty());
-		assertEquals(0, DatabaseManager.sharedInstance(tab).getDaoSession().getMessageDao().count());
-		assertEquals(View.GONE, badge().getVisibility());
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("Cid", Utils.getConversations(tab).get(0).mbr_name);
+		assertEquals(1, DatabaseManager.sharedInstance(tab).getDaoSession().getMessageDao().count());
+		assertEquals("[Cid]", notifiedSenders(nm));
+		assertEquals("1", badge().getText().toString());
+		cidConnection.disconnect();
+	}
+
+	/** The senders whose notifications show, by name. */
+	private static String notifiedSenders(NotificationManager nm) {
+		List<String> names = new ArrayList<String>();
+		for (Notification n : shadowOf(nm).getAllNotifications())
+			names.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+		Collections.sort(names);
+		return names.toString();
 	}
 
 	@Test
@@ -246,6 +289,24 @@ public class ChatTest extends AppTest {
 		waitFor(() -> XmppTool.getConnection().isAuthenticated());
 		type(chat, "pong");
 		assertEquals("pong", beaGets());
+		beaSends("back again");
+		waitFor(() -> messages(chat).contains("back again") && "back again".equals(Utils.getConversations(chat).get(0).text));
+	}
+
+	@Test
+	public void afterADroppedConnectionSmackMakesAgainTheOtherMembersMessagesArrive() throws Exception {
+		twoMembers();
+		MainActivity main = launch();
+		beaSends("ping");
+		Activity tab = conversations(main);
+		waitFor(() -> texts(tab).contains("ping"));
+		ChatActivity chat = openChat(tab).get();
+		// the connection drops under the app; Smack connects and logs in again by itself
+		((Socket) ReflectionHelpers.getField(XmppTool.getConnection(), "socket")).close();
+		waitFor(() -> !XmppTool.getConnection().isConnected());
+		waitFor(() -> XmppTool.getConnection().isAuthenticated());
+		beaSends("still there?");
+		waitFor(() -> messages(chat).contains("still there?") && "still there?".equals(Utils.getConversations(chat).get(0).text));
 	}
 
 	@Test
@@ -260,7 +321,7 @@ public class ChatTest extends AppTest {
 
 		beaSends("hi");
 		Activity tab = conversations(main);
-		waitFor(() -> texts(tab).contains("hi"));
+		waitFor(() -> texts(tab).contains("Bea\nhi\n"));
 		beaSends("abdlroicakn");
 		ListView list = (ListView) tab.findViewById(R.id.lv_conversations);
 		waitFor(() -> list.getAdapter().getCount() == 0);
