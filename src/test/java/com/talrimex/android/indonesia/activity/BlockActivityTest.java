@@ -35,8 +35,9 @@ public class BlockActivityTest extends AppTest {
 		settings.findViewById(R.id.btn_manage_contacts).performClick();
 		Activity block = follow(settings);
 		block.findViewById(R.id.tv_unblock).performClick();
-		waitFor(() -> texts(block).contains("Pete"));
+		// the blocked list's own row (the unfollow page lists Pete too)
 		ListView blocked = block.findViewById(R.id.lv_block);
+		waitFor(() -> visibleTexts(blocked).contains("Pete"));
 		blocked.getChildAt(1).findViewById(R.id.btn_unblock).performClick();
 		waitFor(() -> !me.blocked.contains(pete.id));
 		assertTrue(me.following.contains(pete.id));
