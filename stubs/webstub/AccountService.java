@@ -84,12 +84,14 @@ public class AccountService {
 			o.getJSONObject("result").put("row", new JSONArray());
 			return o;
 		});
-		// SignOutTask: the sso no longer names the member.
+		// SignOutTask: the sso no longer names the member, and its devices get no more pushes (the app
+		// sends Push/unRegisterDevice.php with the same sso at the same time, so either may come first).
 		WebServiceStub.register("Member/Logout.php", req -> {
 			Member m = req.member();
 			if (m == null)
 				return WebServiceStub.notSignedIn();
 			m.sso = null;
+			req.server.store.devices.values().removeIf(id -> id == m.id);
 			return success();
 		});
 	}
