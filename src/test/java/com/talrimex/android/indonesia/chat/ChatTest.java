@@ -273,14 +273,19 @@ public class ChatTest extends AppTest {
 		assertEquals("1", badge().getText().toString());
 	}
 
-	@Test
-	public void aLostConnectionIsMadeAgainWhenTheMemberSends() throws Exception {
+	/** The app launched, Bea's "ping" in, and her chat opened from the conversations. */
+	private ChatActivity chatWithBea() throws Exception {
 		twoMembers();
 		MainActivity main = launch();
 		beaSends("ping");
 		Activity tab = conversations(main);
 		waitFor(() -> texts(tab).contains("ping"));
-		ChatActivity chat = openChat(tab).get();
+		return openChat(tab).get();
+	}
+
+	@Test
+	public void aLostConnectionIsMadeAgainWhenTheMemberSends() throws Exception {
+		ChatActivity chat = chatWithBea();
 		XmppTool.getConnection().disconnect();
 
 		type(chat, "pong");
@@ -295,12 +300,7 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void afterADroppedConnectionSmackMakesAgainTheOtherMembersMessagesArrive() throws Exception {
-		twoMembers();
-		MainActivity main = launch();
-		beaSends("ping");
-		Activity tab = conversations(main);
-		waitFor(() -> texts(tab).contains("ping"));
-		ChatActivity chat = openChat(tab).get();
+		ChatActivity chat = chatWithBea();
 		// the connection drops under the app; Smack connects and logs in again by itself
 		((Socket) ReflectionHelpers.getField(XmppTool.getConnection(), "socket")).close();
 		waitFor(() -> !XmppTool.getConnection().isConnected());
