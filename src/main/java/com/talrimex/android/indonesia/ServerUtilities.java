@@ -23,7 +23,7 @@ import java.net.URL;
  */
 public final class ServerUtilities {
 
-	private static final String SERVER_URL = "http://mobile.app-backend.example/webservices/";
+	private static final String SERVER_URL = "https://mobile.app-backend.example/webservices/";
 
 	/**
 	 * Sends the push id of this device for the signed-in member; true when the service took it.
