@@ -251,9 +251,11 @@ public class CheckInLocationActivity extends BaseGeneralActivity implements
 			setUpLocationClientIfNeeded();
 			mLocationClient.connect();
 			
-			// The list stays hidden until setData delivers results; if no search is triggered, the
-			// spinner remains.
-			setWaiting(true);
+			// The list stays hidden until setData delivers results; only the first fix triggers a
+			// search, so the spinner is shown only before it.
+			if (firstTime) {
+				setWaiting(true);
+			}
 		} else {
 			GeneralTools.initPopupWindowGPSSetting(this);
 		}
@@ -420,8 +422,8 @@ public class CheckInLocationActivity extends BaseGeneralActivity implements
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
+			changeCamera(CameraUpdateFactory.newCameraPosition(mCameraPosition));
 		}
-		changeCamera(CameraUpdateFactory.newCameraPosition(mCameraPosition));
 	}
 
 }
