@@ -127,7 +127,10 @@ public class ChooseFriendListActivity extends BaseGeneralActivity implements Vie
 
 	public List<Json_Follower> doSearchFollowers(String key){
 		List<Json_Follower> result = new ArrayList<Json_Follower>();
-		// mAdapter is null until the first page arrives, so typing before then throws.
+		// mAdapter is null until the first page arrives, so typing before then finds nothing.
+		if (mAdapter == null) {
+			return result;
+		}
 		List<Json_Follower>followers = mAdapter.getList();
 		for(Json_Follower follower:followers){
 			if(!TextUtils.isEmpty(follower.mbr_firstname) 
