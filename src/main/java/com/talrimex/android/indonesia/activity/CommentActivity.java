@@ -153,7 +153,7 @@ public class CommentActivity extends BaseGeneralActivity implements ISetDataHelp
 	
 	public void launchGetCommentTask() {
 		GetCommentTask task = new GetCommentTask(this);
-		task.mUrl.append("http://mobile.api.example/webservices/").append("Comment/GetListWithSSO.php");
+		task.mUrl.append("https://mobile.api.example/webservices/").append("Comment/GetListWithSSO.php");
 		task.params.put("sso", LoginInfos.get(this).getLoginInfo().sso_value);
 		task.params.put("news_id", newsId);
 		task.execute();
@@ -161,7 +161,7 @@ public class CommentActivity extends BaseGeneralActivity implements ISetDataHelp
 	
 	public void postCommentTask() {
 		PostCommentTask mTask = new PostCommentTask(this);
-		mTask.mUrl.append("http://mobile.api.example/webservices/").append("Comment/InsertWithSSO.php");
+		mTask.mUrl.append("https://mobile.api.example/webservices/").append("Comment/InsertWithSSO.php");
 		mTask.params.put("sso", LoginInfos.get(this).getLoginInfo().sso_value);
 		mTask.params.put("news_id", newsId);
 		mTask.params.put("content", mStickerLayout.getMsgCode());
