@@ -295,6 +295,7 @@ public class MainActivity extends BaseGeneralActivity {
 
 	@Override
 	protected void onDestroy() {
+		handlerCheckXmpp.removeCallbacks(mRunnable);
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel(true);
 		}
