@@ -90,11 +90,11 @@ public class PickUpTimeActivity extends BaseGeneralActivity implements View.OnCl
 		} else if (v.getId() == R.id.btn_actionbar_done) {
 			Intent data = new Intent();
 			data.putExtra("date_start", startTime);
-			// For all day the end is always today's date plus " 23:59:59", whatever end was
+			// For all day the end is always the start's date plus " 23:59:59", whatever end was
 			// picked, while the start keeps the chosen value.
 			if (check.isChecked()) {
 				data.putExtra("all_day", "1");
-				endTime = LoginInfos.get(this).formatDisplay_6.format(now);
+				endTime = LoginInfos.get(this).formatDisplay_6.format(startDate);
 				data.putExtra("date_end", endTime + " 23:59:59");
 			} else {
 				data.putExtra("all_day", "0");
