@@ -97,6 +97,9 @@ public class ProfileInformationActivity extends BaseGeneralActivity implements I
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+			file = new File(savedInstanceState.getString("camera_file"));
+		}
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.activity_profile_setting);
 		fb = FinalBitmap.create(this);
@@ -544,6 +547,14 @@ public class ProfileInformationActivity extends BaseGeneralActivity implements I
 				}
 			}
 
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("camera_file", file.getAbsolutePath());
 		}
 	}
 
