@@ -1,6 +1,7 @@
 package com.talrimex.android.indonesia.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -167,7 +168,11 @@ public class SettingsActivity extends BaseGeneralActivity implements ISetDataHel
 					.parse("market://details?id=" + getPackageName());
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(marketUri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No app can open the store page; the tap does nothing.
+			}
 		} else if (id == R.id.btn_privacy_policy) {
 			Intent mIntent = new Intent(this, PrivacyPolicyActivity.class);
 			startActivity(mIntent);
