@@ -80,7 +80,7 @@ public class SignInActivity extends BaseGeneralActivity implements ISetDataHelpe
         
         FontUtil mFontUtil = FontUtil.getInstance(this);
         
-        etEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        etEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         
         Button btnSignIn = (Button) findViewById(R.id.btn_sign_in);
         TextView tvForgotPassword = (TextView) findViewById(R.id.tv_forgot_password);
