@@ -181,7 +181,7 @@ public class SignUpActivity extends BaseGeneralActivity implements View.OnClickL
 			if (instagramId != null) {
 				// The Instagram account is now a member's: connecting it signs in and opens the main screen.
 				SignInWithInstagramTask mTask = new SignInWithInstagramTask(this);
-				mTask.mUrl.append("http://mobile.app-backend.example/webservices/").append("Member/ConnectWithInstagram.php");
+				mTask.mUrl.append("https://mobile.app-backend.example/webservices/").append("Member/ConnectWithInstagram.php");
 				mTask.params.put("instagramId", instagramId);
 				mTask.params.put("dev_uuid", ApplicationProject.getUDID(this));
 				mTask.execute();
