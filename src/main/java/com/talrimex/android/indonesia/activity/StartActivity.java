@@ -210,7 +210,9 @@ public class StartActivity extends BaseGeneralActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        uiLifecycleHelper.onDestroy();
+        if (uiLifecycleHelper != null) {
+            uiLifecycleHelper.onDestroy();
+        }
     }
 
     @Override
