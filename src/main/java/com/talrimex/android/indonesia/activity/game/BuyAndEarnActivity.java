@@ -78,14 +78,14 @@ public class BuyAndEarnActivity extends BaseGameActivity implements ISetDataHelp
 
 	public void launchGetThemeTask() {
 		GetSecretCodeTheme mTask = new GetSecretCodeTheme(this);
-		mTask.mUrl.append("http://mobile.apps.example/webservices/").append("Secretcode/GetCurrentTheme.php");
+		mTask.mUrl.append("https://mobile.apps.example/webservices/").append("Secretcode/GetCurrentTheme.php");
 		mTask.params.put("sso", LoginInfos.get(this).getLoginInfo().sso_value);
 		mTask.execute();
 	}
 
 	public void launchValidateTask() {
 		ValidateSecretCodeTask mTask = new ValidateSecretCodeTask(this);
-		mTask.mUrl.append("http://mobile.apps.example/webservices/").append("Secretcode/CheckWithSSO.php");
+		mTask.mUrl.append("https://mobile.apps.example/webservices/").append("Secretcode/CheckWithSSO.php");
 		mTask.params.put("sso", LoginInfos.get(this).getLoginInfo().sso_value);
 		mTask.params.put("sec_value", etSecretCode.getText().toString());
 		mTask.execute();
