@@ -219,11 +219,13 @@ public class CheckInActivity extends BaseGameActivity implements
 				addresses.addAll(address.result.row);
 			}
 			
+			ArrayList<Json_Address> rows = addresses;
+			addresses = new ArrayList<Json_Address>();
 			CheckInAddressAdapter adapter = new CheckInAddressAdapter(this);
 			mListView.setAdapter(adapter);
-			int count = addresses.size();
+			int count = rows.size();
 			for (int i = 0; i < count; i++) {
-				Json_Address address2 = addresses.get(i);
+				Json_Address address2 = rows.get(i);
 				if (!TextUtils.isEmpty(address2.add_latitude) && !TextUtils.isEmpty(address2.add_longitude) && !TextUtils.isEmpty(address2.add_name)) {
 					new GenerateMarkerTask(adapter).execute(address2);
 				}
@@ -421,6 +423,9 @@ public class CheckInActivity extends BaseGameActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mLocationClient != null) {
+			mLocationClient.connect();
+		}
 	}
 
 	@Override
@@ -513,6 +518,9 @@ public class CheckInActivity extends BaseGameActivity implements
 			}
 
 			adapter.addItem(address);
+			if (adapter == mListView.getAdapter()) {
+				addresses.add(address);
+			}
 
 			if (mMap != null && markerOptions != null) {
 
