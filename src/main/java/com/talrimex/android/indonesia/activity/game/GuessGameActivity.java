@@ -112,7 +112,7 @@ public class GuessGameActivity extends BaseGameActivity implements ISetDataHelpe
 
 	public void launchGetGuessGameTask() {
 		GetGuessGameTask mGetGuessGameTask = new GetGuessGameTask(this);
-		mGetGuessGameTask.mUrl.append("http://service.example/webservices/").append(
+		mGetGuessGameTask.mUrl.append("https://service.example/webservices/").append(
 				"Game/GetGuessWithSSO.php");
 		mGetGuessGameTask.params.put("sso", LoginInfos.get(this)
 				.getLoginInfo().sso_value);
