@@ -41,7 +41,10 @@ public class PhotoContestFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (parentView != null) {
-			((ViewGroup) parentView.getParent()).removeView(parentView);
+			ViewGroup oldParent = (ViewGroup) parentView.getParent();
+			if (oldParent != null) {
+				oldParent.removeView(parentView);
+			}
 		} else {
 			parentView = (LinearLayout) inflater.inflate(
 					R.layout.fragment_photo_contest, container, false);
