@@ -147,7 +147,7 @@ public class PhotoContestMyPicturesActivity extends BaseGameActivity implements
 
 				break;
 			case R.id.btn_actionbar_post:
-				if(cbCopyright.isChecked()) {
+				if(cbCopyright.isChecked() && cbTermsAndConditions.isChecked()) {
 					// Uploads run from the last photo back to index 0, one at a time. setData
 					// starts the next upload after each success. With 3 photos the order is index
 					// 2, 1, 0, and the screen closes after index 0 succeeds.

@@ -120,6 +120,9 @@ public class PhotoContestTest extends AppTest {
 		pickPicture(mine);
 		((android.widget.CheckBox) mine.findViewById(R.id.cb_copyright)).setChecked(true);
 		mine.findViewById(R.id.btn_actionbar_post).performClick();
+		assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please agree to the contest conditions first."));
+		((android.widget.CheckBox) mine.findViewById(R.id.cb_terms_and_conditions)).setChecked(true);
+		mine.findViewById(R.id.btn_actionbar_post).performClick();
 		waitFor(mine::isFinishing);
 
 		tab = contest("Mine");
