@@ -249,7 +249,8 @@ public class PhotoContestPictureDetailFragment extends BaseFragment {
 				// UiLifecycleHelper tracks the native share dialog; without a session the parent
 				// is asked to log in, and with any other parent nothing happens.
 				if (Session.getActiveSession().isOpened()) {
-					if (getActivity().getParent() instanceof MainActivity) {
+					if (getActivity().getParent() instanceof MainActivity
+							&& bundle.media != null) {
 						String shareText = getActivity().getString(
 								R.string.text_facebook_share_for_photo_contest);
 
@@ -283,12 +284,14 @@ public class PhotoContestPictureDetailFragment extends BaseFragment {
 						+ " " + bundle.mbr_lastname);
 			} else if (id == R.id.btn_popup_report_confirm) {
 				// The checked radio button's tag holds the report type sent to the server. With
-				// nothing checked, getCheckedRadioButtonId returns -1, findViewById returns null
-				// and the next line throws.
-				dialogReportConfirm.dismiss();
+				// nothing checked, getCheckedRadioButtonId returns -1 and the dialog stays open.
 				RadioGroup radioGroup = (RadioGroup) dialogReportConfirm
 						.findViewById(R.id.radioGroup1);
 				int radioButtonId = radioGroup.getCheckedRadioButtonId();
+				if (radioButtonId == -1) {
+					return;
+				}
+				dialogReportConfirm.dismiss();
 				RadioButton rb = (RadioButton) dialogReportConfirm
 						.findViewById(radioButtonId);
 				String type = rb.getTag().toString();
