@@ -46,7 +46,7 @@ public class QuizActivity extends BaseGameActivity implements ISetDataHelper {
 	/**
 	 * Index of selected option. 选中答案的index
 	 */
-	private int selectedIndex;
+	private int selectedIndex = -1;
 	/**
 	 * Score of selected option. 选中答案对应的分数
 	 */
@@ -161,6 +161,9 @@ public class QuizActivity extends BaseGameActivity implements ISetDataHelper {
 		@Override
 		public void onClick(View v) {
 			// Get the users's selection
+			if (selectedIndex < 0) {
+				return;
+			}
 			if (selectedIndex == 0) {
 				score = quiz.result.row.quz_answer1_point;
 				evaluate = quiz.result.row.quz_answer1_text;
