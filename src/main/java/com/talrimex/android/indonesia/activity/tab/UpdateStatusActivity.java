@@ -275,6 +275,9 @@ public class UpdateStatusActivity extends AbstractTabActivity implements
 		
 		if (afterFilter != null) {
 			
+			if (ApplicationProject.resizePhoto != null && !ApplicationProject.resizePhoto.isRecycled()) {
+				afterFilter = GeneralTools.Bitmap2IS(ApplicationProject.resizePhoto);
+			}
 			// The millisecond prefix gives each upload a distinct file name.
 			mTask.params.put("pic", afterFilter, System.currentTimeMillis() + "_resize.png", "image/png");//图片上传
 			
@@ -354,9 +357,12 @@ public class UpdateStatusActivity extends AbstractTabActivity implements
 					
 				}
 				
-				// When there is no usable bitmap this sets null and rebuilds the stream from null.
-				ivUpdateImage.setImageBitmap(ApplicationProject.resizePhoto);
-				afterFilter = GeneralTools.Bitmap2IS(ApplicationProject.resizePhoto);//照片
+				// When there is no bitmap this sets null and rebuilds the stream from null; a
+				// recycled bitmap is left alone.
+				if (ApplicationProject.resizePhoto == null || !ApplicationProject.resizePhoto.isRecycled()) {
+					ivUpdateImage.setImageBitmap(ApplicationProject.resizePhoto);
+					afterFilter = GeneralTools.Bitmap2IS(ApplicationProject.resizePhoto);//照片
+				}
 			}
 		}
 	};
@@ -584,6 +590,7 @@ public class UpdateStatusActivity extends AbstractTabActivity implements
 			
 			etUpdateStatus.setText("");
 			ivUpdateImage.setImageBitmap(null);
+			afterFilter = null;
 			tvStatusAddress.setText("");
 
 			if (ApplicationProject.resizePhoto != null) {
