@@ -88,10 +88,12 @@ public class AroundMeListAdapter extends BaseAdapter {
         
         // The id tag is reset on every bind, so a reused row always points at its current member.
         holder.ivLogo.setTag(aroundme.mbr_id);
-        // With an empty logo URL the image is not updated, so a reused row can keep the previous
-        // member's picture.
+        // With an empty logo URL the placeholder is shown, so a reused row does not keep the
+        // previous member's picture.
         if (!TextUtils.isEmpty(aroundme.mbr_logo)) {
             fb.display(holder.ivLogo, aroundme.mbr_logo);
+        } else {
+            holder.ivLogo.setImageResource(R.drawable.home_place_holder);
         }
         holder.tvName.setText(aroundme.mbr_displayName);
         return convertView;
