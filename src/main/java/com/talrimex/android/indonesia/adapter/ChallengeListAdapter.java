@@ -1,6 +1,8 @@
 package com.talrimex.android.indonesia.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,30 +67,35 @@ public class ChallengeListAdapter extends BaseAdapter {
 			holder.tvInstrction = (TextView) convertView
 					.findViewById(R.id.tv_game_instrction);
 			holder.button = (Button) convertView.findViewById(R.id.buttonA);
-			// The Done state is chosen only when a row is first inflated, so a recycled row keeps
-			// the button state of the game it first showed. Photo contests and polls stay playable
-			// even after reaching the daily maximum, and DEBUG builds never disable the button.
-			if (!ApplicationProject.DEBUG
-					&& "true".equals(mGame.hasReachedDailyMax)
-					&& !mGame.gam_type.equals("photocontest")
-					&& !mGame.gam_type.equals("poll")) {
-				holder.button.setText(mWeakReference.get().getString(
-						R.string.button_done));
-				
-				// The non-Indonesia build also restyles the disabled button; the Indonesia build
-				// keeps its default look.
-				if(!ApplicationProject.sIsIndonesia){
-					holder.button.setBackgroundResource(R.drawable.butt_like_share_normal);
-					holder.button.setTextColor(mWeakReference.get().getResources().getColor(R.color.black));
-				}
-				
-				holder.button.setEnabled(false);
-			}else {
-				holder.button.setText(mWeakReference.get().getString(R.string.play_upper));
-			}
+			holder.defaultBackground = holder.button.getBackground();
+			holder.defaultTextColors = holder.button.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		// The Done state is chosen on every bind, so a recycled row shows the button state
+		// of its current game. Photo contests and polls stay playable
+		// even after reaching the daily maximum, and DEBUG builds never disable the button.
+		if (!ApplicationProject.DEBUG
+				&& "true".equals(mGame.hasReachedDailyMax)
+				&& !mGame.gam_type.equals("photocontest")
+				&& !mGame.gam_type.equals("poll")) {
+			holder.button.setText(mWeakReference.get().getString(
+					R.string.button_done));
+			
+			// The non-Indonesia build also restyles the disabled button; the Indonesia build
+			// keeps its default look.
+			if(!ApplicationProject.sIsIndonesia){
+				holder.button.setBackgroundResource(R.drawable.butt_like_share_normal);
+				holder.button.setTextColor(mWeakReference.get().getResources().getColor(R.color.black));
+			}
+			
+			holder.button.setEnabled(false);
+		}else {
+			holder.button.setText(mWeakReference.get().getString(R.string.play_upper));
+			holder.button.setBackgroundDrawable(holder.defaultBackground);
+			holder.button.setTextColor(holder.defaultTextColors);
+			holder.button.setEnabled(true);
 		}
 		// Unknown game types fall back to the meet icon.
 		String type = mGame.gam_type;
@@ -131,6 +138,8 @@ public class ChallengeListAdapter extends BaseAdapter {
 		TextView tvContent;
 		TextView tvInstrction;
 		Button button;
+		Drawable defaultBackground;
+		ColorStateList defaultTextColors;
 	}
 
 	public void destoryAdapter() {
