@@ -74,6 +74,8 @@ public class ChooseFriendListAdapter extends BaseAdapter implements
 		}
 		if (!TextUtils.isEmpty(mFollower.mbr_firstname)) {
 			holder.tvChooseFriendName.setText(mFollower.mbr_firstname);
+		} else {
+			holder.tvChooseFriendName.setText("");
 		}
 		// checked only if the follower is already in the saved friend list
 		holder.ctChooseFriend.setChecked(false);
