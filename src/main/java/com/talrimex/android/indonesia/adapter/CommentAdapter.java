@@ -96,7 +96,7 @@ public class CommentAdapter extends BaseAdapter
 		{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Without a sender the old portrait, name and tag of a recycled row stay in place.
+		// Without a sender the portrait, name and tag of a recycled row are cleared.
 		if (comment.sender != null)
 		{
 			// An empty logo still goes through the loader, so the row ends with the failure
@@ -112,6 +112,12 @@ public class CommentAdapter extends BaseAdapter
 			holder.tvName.setText(comment.sender.mbr_firstname);
 			// The sender's id on the tag lets the portrait listener open the right profile.
 			holder.ivPortrait.setTag(comment.sender.mbr_id);
+		}
+		else
+		{
+			holder.ivPortrait.setImageResource(R.drawable.home_place_holder);
+			holder.tvName.setText("");
+			holder.ivPortrait.setTag(null);
 		}
 		holder.tvComment.setText(comment.content);
 		// The time is read with the pattern "yyyy-MM-dd HH:mm:ss" and turned into local time.
