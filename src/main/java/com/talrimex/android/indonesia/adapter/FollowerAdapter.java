@@ -133,9 +133,10 @@ public class FollowerAdapter extends BaseAdapter implements View.OnClickListener
 			viewHolder.ivPortrait.setImageBitmap(null);
 			viewHolder.ivPortrait.setBackgroundResource(R.drawable.home_place_holder);
 		}
-		// With no first name the previous text stays, so a recycled row can show another member's
+		// With no first name the name is cleared, so a recycled row does not show another member's
 		// name.
 		if(!TextUtils.isEmpty(follower.mbr_firstname)) viewHolder.tvName.setText(follower.mbr_firstname);
+		else viewHolder.tvName.setText("");
 		
 		String follow = "1";
 		// The tag written next holds the opposite of the current state, e.g. "42@0" when
@@ -153,8 +154,7 @@ public class FollowerAdapter extends BaseAdapter implements View.OnClickListener
 		viewHolder.llFollow.setTag(follower.mbr_id);
 		try
 		{
-			// On a ParseException the information line is not updated, so a recycled row keeps its
-			// old text.
+			// On a ParseException the information line shows only the country.
 			Date birthday = LoginInfos.get(mWeakReference.get()).formatNormal.parse(follower.getBirthday());
 			String age = String.valueOf(GeneralTools.daysOfTwo(birthday));
 			
@@ -167,6 +167,7 @@ public class FollowerAdapter extends BaseAdapter implements View.OnClickListener
 		catch (ParseException e)
 		{
 			e.printStackTrace();
+			viewHolder.tvInformation.setText(CommonUtils.getCountry(mWeakReference.get(), follower));
 		}
 		
 		FontUtil mFontUtil = FontUtil.getInstance(mWeakReference.get());
