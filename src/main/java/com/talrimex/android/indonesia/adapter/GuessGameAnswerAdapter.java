@@ -89,9 +89,11 @@ public class GuessGameAnswerAdapter extends ArrayAdapter<Json_Game_Guess_Option>
 		}
 		// The background is reset on every bind because recycled views keep their old state.
 		holder.tvAnswer.setBackgroundResource(R.drawable.word_white);
-		// An option with no name leaves the text from the recycled view in place.
+		// An option with no name clears the text from the recycled view.
 		if (challeng_List != null && !TextUtils.isEmpty(challeng_List.name)) {
 			holder.tvAnswer.setText(challeng_List.name);
+		} else {
+			holder.tvAnswer.setText("");
 		}
 
 		return convertView;
