@@ -87,10 +87,11 @@ public class MyScoreAdapter extends BaseAdapter {
 		// gac_score must be a String. An int here would be taken as a resource id.
 		holder.gameScore.setText(score.gac_score);
 
-		// The != "" check compares references, not text. An empty instruction string still gets
-		// set, and a null one leaves the recycled row's old description in place.
-		if (score.gam_instruction != "" && score.gam_instruction != null) {
+		// A null or empty instruction clears the recycled row's old description.
+		if (score.gam_instruction != null && !score.gam_instruction.isEmpty()) {
 			holder.description.setText(score.gam_instruction);
+		} else {
+			holder.description.setText("");
 		}
 
 		// Type names must match exactly. Any unknown type falls back to the meet icon.
