@@ -165,7 +165,7 @@ public class PhotoContestPublicAdapter extends PagerAdapter  {
 	
 		private void launchLikeTask() {
 		    PhotoContestLikeTask mTask = new PhotoContestLikeTask(mWeakReference.get(), null);
-		    mTask.mUrl.append("http://mobile.service-host.example/webservices/")
+		    mTask.mUrl.append("https://mobile.service-host.example/webservices/")
 					.append("Photocontest/likeWithSSO.php");
 	
 		    mTask.params.put("sso",
