@@ -545,7 +545,7 @@ public class PostHomeAdapter extends BaseAdapter implements View.OnClickListener
 
 			}
 		};
-		task.mUrl.append("http://mobile.example/webservices/").append("News_like/addLikeWithNewsId.php");
+		task.mUrl.append("https://mobile.example/webservices/").append("News_like/addLikeWithNewsId.php");
 		task.params.put("sso",
 				LoginInfos.get(mWeakReference.get()).getLoginInfo().sso_value);
 		task.params.put("nws_id", news.nws_id);
@@ -584,7 +584,7 @@ public class PostHomeAdapter extends BaseAdapter implements View.OnClickListener
 
 			}
 		};
-		task.mUrl.append("http://mobile.example/webservices/").append(
+		task.mUrl.append("https://mobile.example/webservices/").append(
 				"News_like/removeLikeWithNewsId.php");
 		task.params.put("sso",
 				LoginInfos.get(mWeakReference.get()).getLoginInfo().sso_value);
