@@ -48,6 +48,7 @@ public class QuizAdapter extends PagerAdapter {
 		LinearLayout itemLinearLayout = (LinearLayout) mInflater.inflate(
 				R.layout.item_quiz, null);
 
+		container.addView(itemLinearLayout);
 		return itemLinearLayout;
 	}
 
