@@ -106,7 +106,7 @@ public class RankListAdapter extends PagerAdapter {
 	public void getGameListTask(LinearLayout itemRangeList) {
 		GetGameListTask mTask = new GetGameListTask(
 				mWeakReference.get(), itemRangeList);
-		mTask.mUrl.append("http://mobile.app-backend.example/webservices/").append(
+		mTask.mUrl.append("https://mobile.app-backend.example/webservices/").append(
 				"Game/GetListOnline.php");
 		mTask.params.put("sso", LoginInfos.get(
 				mWeakReference.get()).getLoginInfo().sso_value);
@@ -117,7 +117,7 @@ public class RankListAdapter extends PagerAdapter {
 	public void getLeaderBoardTask(LinearLayout itemRangeList) {
         GetLeaderBoardTask mTask = new GetLeaderBoardTask(
         		mWeakReference.get(), itemRangeList);
-        mTask.mUrl.append("http://mobile.app-backend.example/webservices/").append(
+        mTask.mUrl.append("https://mobile.app-backend.example/webservices/").append(
         		"Game_score/getScoreLeader.php");
         mTask.params.put("sso", LoginInfos.get(mWeakReference.get())
                 .getLoginInfo().sso_value);
