@@ -209,8 +209,9 @@ public class ScreenSlidePagerAdapter extends PagerAdapter {
                         int position, long id) {
                     InputMethodManager imm = (InputMethodManager) mActivity
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(mActivity.getCurrentFocus()
-                            .getWindowToken(), 0);
+                    View focus = mActivity.getCurrentFocus();
+                    if (focus != null)
+                        imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 
                     ((HomeActivity) mContext)
                             .redirectFragmentToStack(HashTagSearchListFragment
