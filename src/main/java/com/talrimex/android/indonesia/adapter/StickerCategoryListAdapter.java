@@ -110,7 +110,7 @@ public class StickerCategoryListAdapter extends BaseAdapter {
     private void addUnlockHistory (int stickerCategoryId) {
 
         AddStickerUnlockHistoryTask task = new AddStickerUnlockHistoryTask(mActivity);
-        task.mUrl.append("http://api.example/webservices/").
+        task.mUrl.append("https://api.example/webservices/").
                 append("Stickers/addUnlockHistory.php");
 
         String sOutput = LoginInfos.get(mActivity).getLoginInfo().sso_value;
