@@ -125,9 +125,11 @@ public class SugguestedUsersAdapter extends BaseAdapter implements android.view.
 			followed = "1";
 		holder.button.setTag(suggested_user.mbr_id+"@"+followed);
 		
-		// With no logo the recycled ImageView keeps whatever image it showed before.
+		// With no logo the recycled ImageView is cleared of whatever image it showed before.
 		if(!TextUtils.isEmpty(suggested_user.mbr_logo)){
 			fb.display(holder.ivPortrait, suggested_user.mbr_logo);
+		}else{
+			holder.ivPortrait.setImageDrawable(null);
 		}
 		
 		holder.name.setText(suggested_user.mbr_firstname);
