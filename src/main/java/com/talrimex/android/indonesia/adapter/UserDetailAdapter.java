@@ -170,8 +170,8 @@ public class UserDetailAdapter extends PagerAdapter{
 	public void launchNewsTask (View parentView,int page) {
 		GetNewsByIdTask mTask = GetNewsByIdTask.get(mWeakReference.get(), parentView,page);
 		mTask.params.put("sso",LoginInfos.get(mWeakReference.get()).getLoginInfo().sso_value);
-		// Uses the current member's id, not the profiled member's, unlike the followers request.
-		mTask.params.put("mbr_id", ApplicationProject.currentMember.mbr_id);
+		// Uses the profiled member's id, like the followers request.
+		mTask.params.put("mbr_id", member.mbr_id);
 		mTask.params.put("page", String.valueOf(page));
 		mTask.execute();
 	}
