@@ -130,7 +130,7 @@ public class ChatActivity extends BaseGeneralActivity {
             if(mDataArrays != null){
             	mDataArrays.clear();
             }
-            for (int i = 0, count = messages.size(); i < count && i <= 100; ++i) {
+            for (int count = messages.size(), i = Math.max(0, count - 101); i < count; ++i) {
                 Message message = messages.get(i);
                 ChatMsgEntity entity = new ChatMsgEntity();
                 String date = LoginInfos.get(ChatActivity.this).formatDisplay_4.format(message.getDate());
@@ -167,10 +167,12 @@ public class ChatActivity extends BaseGeneralActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        sendToXmppUid = ApplicationProject.xmppUid;
-        sendToUsername = ApplicationProject.userName;
-        sendToPortrait = ApplicationProject.portrait;
-        if (TextUtils.isEmpty(ApplicationProject.xmppUid)) {
+        if (!TextUtils.isEmpty(ApplicationProject.xmppUid)) {
+            sendToXmppUid = ApplicationProject.xmppUid;
+            sendToUsername = ApplicationProject.userName;
+            sendToPortrait = ApplicationProject.portrait;
+        }
+        if (TextUtils.isEmpty(sendToXmppUid)) {
             finish();
         } else {
             TO_SOMEONE = sendToXmppUid + "@chat.example";
