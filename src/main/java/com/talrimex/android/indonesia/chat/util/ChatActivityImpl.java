@@ -81,21 +81,23 @@ public class ChatActivityImpl {
                 entity.setSendToIdentifier(sendToIdentifier);
                 entity.setSendToUsername(sendToUsername);
                 entity.setSendToPortrait(sendToPortrait);
-                Utils.saveToDB(mWeakReference.get(), entity, false);
                 try {
                     Message mess = new Message();
                     mess.addBody("msg_text", message);
                     mess.addBody("msg_user_sender_portrait", entity.getPortrait());
                     mess.setSubject(entity.getName());
                     newChat.sendMessage(mess);
+                    Utils.saveToDB(mWeakReference.get(), entity, false);
                     mDataArrays.add(entity);
                     mAdapter.notifyDataSetChanged();
                     etSendMessage.setText("");
                     lvMessages.setSelection(lvMessages.getCount() - 1);
                 } catch (XMPPException e) {
                     Log.e("ChatActivityImpl XMPPException", e.getMessage());
+                    Toast.makeText(mWeakReference.get(), "message not sent", Toast.LENGTH_SHORT).show();
                 } catch (IllegalStateException e) {
                     Log.e("ChatActivityImpl IllegalStateException", e.getMessage());
+                    Toast.makeText(mWeakReference.get(), "message not sent", Toast.LENGTH_SHORT).show();
                     XmppTool.getConnection();
                 }
             }
