@@ -23,8 +23,10 @@ public class ChatHandleImpl implements ChatManagerListener, PacketListener {
     private WeakReference<Context> mWeakReference;
     private ChatHandler mChatHandler;
     private static ChatHandleImpl M_CHAT_HANDLE_IMPL;
+    private final Context mAppContext;
 
     public ChatHandleImpl(Context mContext) {
+        mAppContext = mContext.getApplicationContext();
         mWeakReference = new WeakReference<Context>(mContext);
         mChatHandler = new ChatHandler(mWeakReference.get());
     }
@@ -34,6 +36,11 @@ public class ChatHandleImpl implements ChatManagerListener, PacketListener {
             M_CHAT_HANDLE_IMPL = new ChatHandleImpl(mContext);
         }
         return M_CHAT_HANDLE_IMPL;
+    }
+
+    private Context getContext() {
+        Context context = mWeakReference.get();
+        return context != null ? context : mAppContext;
     }
 
     public void setChatHandler(List<ChatMsgEntity> _mDataArrays, ListView _mListView, ChatMsgViewAdapter _mAdapter) {
@@ -69,27 +76,30 @@ public class ChatHandleImpl implements ChatManagerListener, PacketListener {
             msg.what = ChatHandler.HANDLER_MSG_PAUSE;
             msg.sendToTarget();
         }
+        if (message.getBody("msg_text") == null) {
+            return;
+        }
         ChatMsgEntity entity = Utils.createComingEntity(message);
         entity.setText(message.getBody("msg_text"));
         if ("abdlroicakn".equals(message.getBody("msg_text"))) {
-            Utils.saveToDB(mWeakReference.get(), entity, true);
-            GeneralTools.reduceBadge(mWeakReference.get(), message.getFrom().split("@")[0]);
-            GeneralTools.refreshChatThread(mWeakReference.get());
+            Utils.saveToDB(getContext(), entity, true);
+            GeneralTools.reduceBadge(getContext(), message.getFrom().split("@")[0]);
+            GeneralTools.refreshChatThread(getContext());
         } else if ("audnrbilaonck".equals(message.getBody("msg_text"))) {
-            entity.setText(mWeakReference.get().getResources().getString(R.string.text_notification_unblock));
+            entity.setText(getContext().getResources().getString(R.string.text_notification_unblock));
             android.os.Message msg = mChatHandler.handler.obtainMessage();
             msg.what = ChatHandler.HANDLER_MSG_SERVER_CALL_BACK;
             msg.obj = entity;
             msg.sendToTarget();
 
-            Utils.saveToDB(mWeakReference.get(), entity, false);
+            Utils.saveToDB(getContext(), entity, false);
         } else {
             android.os.Message msg = mChatHandler.handler.obtainMessage();
             msg.what = ChatHandler.HANDLER_MSG_SERVER_CALL_BACK;
             msg.obj = entity;
             msg.sendToTarget();
 
-            Utils.saveToDB(mWeakReference.get(), entity, false);
+            Utils.saveToDB(getContext(), entity, false);
         }
     }
 }
