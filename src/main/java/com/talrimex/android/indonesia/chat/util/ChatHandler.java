@@ -61,7 +61,7 @@ public class ChatHandler {
         ActivityManager am = (ActivityManager) mWeakReference.get().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
         String cmpNameTemp = null;
-        if (null != runningTaskInfos) {
+        if (null != runningTaskInfos && !runningTaskInfos.isEmpty()) {
             cmpNameTemp = runningTaskInfos.get(0).topActivity.toString();
         }
         if (cmpNameTemp == null) {
