@@ -63,6 +63,18 @@ public class ChatMsgViewAdapter extends BaseAdapter implements View.OnClickListe
         return 2;
     }
 
+    @Override
+    public void notifyDataSetChanged() {
+        mViewMap.clear();
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public void notifyDataSetInvalidated() {
+        mViewMap.clear();
+        super.notifyDataSetInvalidated();
+    }
+
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView = mViewMap.get(position);
 
