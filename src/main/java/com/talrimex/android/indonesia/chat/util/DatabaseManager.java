@@ -69,9 +69,7 @@ public class DatabaseManager extends DaoMaster.DevOpenHelper {
 
     public DaoSession getDaoSession() {
 
-        if (hasSDCard()) {
-            openDb();
-        }
+        openDb();
 
         DaoMaster daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();
