@@ -36,6 +36,7 @@ public class OfflineMessageUtil {
 			}
 		} catch (XMPPException e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			offlineManager.deleteMessages();
