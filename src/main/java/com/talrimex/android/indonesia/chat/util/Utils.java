@@ -112,8 +112,9 @@ public class Utils {
 		ApplicationProject.xmppUid = xmppUid;
 		ApplicationProject.userName = userName;
 		ApplicationProject.portrait = portrait;
-		// Request code 0 and no flags are used for every sender.
-		PendingIntent contentItent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
+		// Each sender gets its own request code, and the extras are refreshed on every notification.
+		PendingIntent contentItent = PendingIntent.getActivity(mContext, xmppUid.hashCode(), notificationIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(mContext, contentTitle, contentText, contentItent);
 
 		boolean isAdded = false;
