@@ -33,7 +33,7 @@ public class XmppTool {
 	public static synchronized XMPPConnection getConnection() {
 		if (mConnection == null) {
 			ConnectionConfiguration config = new ConnectionConfiguration(SERVER_HOST, SERVER_PORT, SERVER_HOST);
-			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 			config.setReconnectionAllowed(true);
 			// Unavailable until the offline messages are read; xmppConnect then sends the presence.
 			config.setSendPresence(false);
