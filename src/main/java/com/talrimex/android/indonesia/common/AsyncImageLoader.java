@@ -103,6 +103,7 @@ public class AsyncImageLoader extends AsyncTask<String, Integer, Bitmap> {
         Bitmap bitmap = CommonUtils.getBitmapFromURL(params[0]);
         // The key must be hashed the same way as in loadImage, or lookups never hit.
         addBitmapToCache(CommonUtils.md5(params[0]),bitmap);
+        closeDiskCache();
         return bitmap;
     }
     @Override
@@ -132,7 +133,9 @@ public class AsyncImageLoader extends AsyncTask<String, Integer, Bitmap> {
             // Add to disk cache
             DiskLruCache.Snapshot snapshot = null;
             try {
-                snapshot = mDiskCache.get(data);
+                if (mDiskCache != null) {
+                    snapshot = mDiskCache.get(data);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -157,7 +160,7 @@ public class AsyncImageLoader extends AsyncTask<String, Integer, Bitmap> {
 		Bitmap memBitmap = null;
 		if (mMemoryCache.get(data) != null) {
 			memBitmap = mMemoryCache.get(data);
-		} else { // Get bitmap from disk cache
+		} else if (mDiskCache != null) { // Get bitmap from disk cache
 			DiskLruCache.Snapshot snapshot = null;
 			try {
 				snapshot = mDiskCache.get(data);
@@ -190,6 +193,9 @@ public class AsyncImageLoader extends AsyncTask<String, Integer, Bitmap> {
      */
     public void putBitmapToDiskCache(String data, Bitmap bitmap) {
         DiskLruCache.Editor editor = null;
+        if (mDiskCache == null) {
+            return;
+        }
         try {
             editor = mDiskCache.edit(data);
             // DiskLruCache returns null while another edit on the same key is open; nothing is
@@ -233,6 +239,17 @@ public class AsyncImageLoader extends AsyncTask<String, Integer, Bitmap> {
             if (out != null) {
                 out.close();
             }
+        }
+    }
+
+    private void closeDiskCache() {
+        if (mDiskCache != null) {
+            try {
+                mDiskCache.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mDiskCache = null;
         }
     }
 
@@ -282,6 +299,7 @@ public class AsyncImageLoader extends AsyncTask<String, Integer, Bitmap> {
     	AsyncImageLoader loaderDemo = new AsyncImageLoader(view, context);
     	Bitmap bitmap = loaderDemo.getBitmapFromCache(CommonUtils.md5(url));
     	if (bitmap != null) {
+			loaderDemo.closeDiskCache();
 			view.setImageBitmap(bitmap);
 		}else{
 			loaderDemo.execute(url);
