@@ -77,7 +77,7 @@ public class CheckInMapFragment extends BaseFragment implements GoogleMap.OnInfo
 		params.put("latitude", me.mbr_latitude);
 		params.put("distance", String.valueOf(FilterInfos.distance));
 		parentView.findViewById(R.id.waiting).setVisibility(View.VISIBLE);
-		new FinalHttp().get("http://mobile.backend.example/webservices/Member/GetListAroundWithSSO.php", params,
+		new FinalHttp().get("https://mobile.backend.example/webservices/Member/GetListAroundWithSSO.php", params,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
