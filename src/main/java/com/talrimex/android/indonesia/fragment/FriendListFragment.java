@@ -73,8 +73,11 @@ public class FriendListFragment extends BaseFragment {
 		initView(parentView);
 
 		// The receiver is registered on the activity here and unregistered in onDestroy, not
-		// onDestroyView; a second onCreateView without onDestroy replaces the field and the
-		// earlier receiver can no longer be unregistered.
+		// onDestroyView; a second onCreateView without onDestroy replaces the field, so the
+		// earlier receiver is unregistered first.
+		if (mBroadcastReceiver != null) {
+			getActivity().unregisterReceiver(mBroadcastReceiver);
+		}
 		mBroadcastReceiver = new ChatThreadBroadcastReceiver(getActivity(),
 				parentView);
 		IntentFilter mIntentFilter = new IntentFilter();
