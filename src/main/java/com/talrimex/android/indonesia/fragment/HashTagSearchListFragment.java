@@ -121,6 +121,7 @@ public class HashTagSearchListFragment extends BaseFragment implements SearchHas
      */
     @Override
     public void refreshHashTags(String keyword) {
+        mKeyword = keyword;
         executeTask(keyword);
     }
 }
