@@ -1,6 +1,7 @@
 package com.talrimex.android.indonesia.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -161,6 +162,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (!SettingInfos.get(getActivity()).getSettingInfo().isRatedGooglePlay
                     && !SettingInfos.get(getActivity()).getSettingInfo().isPopedGooglePlay) {
                 initRatePopup();
+                SettingInfos.get(getActivity()).getSettingInfo().isPopedGooglePlay = true;
+                SettingInfos.get(getActivity()).saveDataToPreferences();
             }
 
         }
@@ -172,6 +175,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         } else {
             SettingInfos.get(getActivity()).getSettingInfo().isPopedGooglePlay = false;
+            SettingInfos.get(getActivity()).getSettingInfo().isPopedInvite = false;
             SettingInfos.get(getActivity()).saveDataToPreferences();
         }
 
@@ -288,11 +292,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 SettingInfos.get(getActivity()).getSettingInfo().isRatedGooglePlay = true;
                 SettingInfos.get(getActivity()).saveDataToPreferences();
                 // The market: scheme opens this app's page in an installed store app. If no app
-                // handles the intent, startActivity throws.
+                // handles the intent, nothing is opened.
                 Uri marketUri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(marketUri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no store app installed
+                }
                 break;
 
             case R.id.share_all:
@@ -360,8 +368,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mCurrentTabPosition = position;
         // Each tab keeps its own search key in the adapter. Switching tabs shows that tab's key,
         // with the cursor at the end.
-        mSearchEditText.setText(mAdapter.getSearchKey(position));
-        mSearchEditText.setSelection(mSearchEditText.getText().length());
+        if (!mSearchEditText.getText().toString().equals(mAdapter.getSearchKey(position))) {
+            mSearchEditText.setText(mAdapter.getSearchKey(position));
+            mSearchEditText.setSelection(mSearchEditText.getText().length());
+        }
 
         switch (position) {
         case NAME_TAB:
