@@ -87,7 +87,7 @@ public class LikeListFragment extends Fragment{
                     mListView.setAdapter(mAdapter);
                 } else {
                     mNoResultTextView.setVisibility(View.VISIBLE);
-                    mNoResultTextView.setText(getActivity().getString(R.string.no_like_users));
+                    mNoResultTextView.setText(R.string.no_like_users);
                 }
             }
 
