@@ -84,7 +84,11 @@ public class RankListFragment extends BaseFragment {
 		initView(mParentView);
 		// The receiver shares this fragment's rankList instance. Registration here is paired with
 		// unregisterReceiver in onDestroy.
+		if (mBroadcastReceiver != null) {
+			getActivity().unregisterReceiver(mBroadcastReceiver);
+		}
 		mBroadcastReceiver = new ScoreBroadcastReceiver(getActivity(), mParentView, mRankListAdapter, rankList, mRankListFragmentImpl);
+		mBroadcastReceiver.mTabListener = new OnTabChangedListener();
 		IntentFilter mIntentFilter = new IntentFilter();
 		mIntentFilter.addAction(ACTION_RECEIVE);
 		getActivity().registerReceiver(mBroadcastReceiver, mIntentFilter);
@@ -102,6 +106,7 @@ public class RankListFragment extends BaseFragment {
 		RankListAdapter mRankListAdapter;
 		ArrayList<String> rankList;
 		RankListFragmentImpl mRankListFragmentImpl;
+		OnPageChangeListener mTabListener;
 
 		public ScoreBroadcastReceiver(Context _context, View _parentView, RankListAdapter _rankListAdapter, ArrayList<String> _rankList, RankListFragmentImpl _rankListFragmentImpl) {
 			mWeakReference = new WeakReference<Context>(_context);
@@ -129,7 +134,7 @@ public class RankListFragment extends BaseFragment {
 				CirclePageIndicator mIndicator = (CirclePageIndicator) parentView.findViewById(R.id.indicator);
 				mIndicator.setViewPager(pager);
 				mIndicator.setSnap(true);
-				mIndicator.setOnPageChangeListener(RankListFragment.newInstance(0).new OnTabChangedListener());
+				mIndicator.setOnPageChangeListener(mTabListener);
 			}
 		}
 
