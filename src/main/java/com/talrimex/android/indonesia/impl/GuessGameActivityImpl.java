@@ -142,6 +142,10 @@ public class GuessGameActivityImpl {
 			// option at its stored index is made visible again.
 			GuessGameAnswerAdapter mAnswerAdapter = ((GuessGameActivity)mWeakReference.get()).mAnswerAdapter;
 			List<Json_Game_Guess_Option> game_Guess_Options = mAnswerAdapter.getList();
+			if (TextUtils.isEmpty(game_Guess_Options.get(arg2).name)) {
+				
+				return;
+			}
 			
 			// Resetting the adapter is used to redraw both grids after their items have changed.
 			game_Guess_Options.get(arg2).name = "";
