@@ -159,7 +159,11 @@ public class UserDetailFragmentImpl {
 		        int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
 		        RadioButton getChoiced = (RadioButton)dialogReportConfirm.findViewById(checkedRadioButtonId);
 		        // Each report radio button carries its report type in its tag; with no choice made
-		        // the lookup finds nothing and this line throws.
+		        // the lookup finds nothing and the popup is shown again.
+		        if(getChoiced == null) {
+		        	dialogReportConfirm.show();
+		        	return;
+		        }
 		        String type = getChoiced.getTag().toString();
 		        
 				launchReportTask(member.mbr_id,progressDialog,type);
