@@ -226,7 +226,7 @@ public class PollEditActivity extends BaseGeneralActivity implements View.OnClic
         String error = "";
         if (mQuestionEditText.getText().toString().isEmpty()) {
             error = getString(R.string.empty_poll_message);
-        } else if (mPollType == PHOTO_TYPE_0) {
+        } else if (mPollType == PollConstant.TYPE_1) {
             if (!mIsSetImage1) {
                 error = getString(R.string.please_upload_image_1);
             } else if (!mIsSetImage2) {
