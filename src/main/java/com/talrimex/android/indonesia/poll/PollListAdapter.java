@@ -310,11 +310,16 @@ public class PollListAdapter extends BaseAdapter implements View.OnClickListener
                     mHolder.yesButton.setTextColor(mContext.getResources().getColor(R.color.white));
                     mHolder.noButton.setTextColor(mContext.getResources().getColor(R.color.orange));
 
-                } else {
+                } else if (option == OPTION_2) {
                     mHolder.yesButton.setBackgroundResource(R.drawable.butt_white_big_normal);
                     mHolder.noButton.setBackgroundResource(R.drawable.butt_red_big_normal);
                     mHolder.yesButton.setTextColor(mContext.getResources().getColor(R.color.orange));
                     mHolder.noButton.setTextColor(mContext.getResources().getColor(R.color.white));
+                } else {
+                    mHolder.yesButton.setBackgroundResource(R.drawable.butt_white_big_normal);
+                    mHolder.noButton.setBackgroundResource(R.drawable.butt_white_big_normal);
+                    mHolder.yesButton.setTextColor(mContext.getResources().getColor(R.color.orange));
+                    mHolder.noButton.setTextColor(mContext.getResources().getColor(R.color.orange));
                 }
             }
 
