@@ -68,6 +68,8 @@ public class PollListFragment extends BaseFragment implements View.OnClickListen
      */
     private int mFilter;
 
+    private String mSearchKeyWords = "";
+
     /**
      * The section number is ignored, so every instance starts out the same.
      */
@@ -92,6 +94,7 @@ public class PollListFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
         // Runs on every resume, including a return from poll creation, so the list is fetched
         // again after a new poll is made.
+        initPollTaskParameters();
         launchGetPollListTask();
     }
 
@@ -173,6 +176,7 @@ public class PollListFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void performSearch() {
+        mSearchKeyWords = mSearchView.getText().toString();
         // Resetting replaces the adapter. Without it, search results would be added after the rows
         // already shown.
         initPollTaskParameters();
@@ -187,7 +191,7 @@ public class PollListFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Sets a fresh, empty adapter and goes back to page one. Results from a request still in
-     * progress would then go into whichever adapter is current when they arrive.
+     * progress are then dropped when they arrive.
      */
     private void initPollTaskParameters() {
         mPage = 1;
@@ -262,10 +266,10 @@ public class PollListFragment extends BaseFragment implements View.OnClickListen
     private void launchGetPollListTask() {
         GetPollListTask task = new GetPollListTask();
         task.mUrl.append("https://api.poll-service.example/webservices/").append("poll/getList.php");
-        // The search box text is read on every call, so paging keeps the keyword only while the
-        // box still holds it.
+        // The keyword of the last search is sent on every call, so paging keeps it after the
+        // box is cleared.
         task.params.put("sso", LoginInfos.get(getActivity()).getLoginInfo().sso_value);
-        task.params.put("search_key_words", mSearchView.getText().toString());
+        task.params.put("search_key_words", mSearchKeyWords);
         if (mFilter > 0) {
             task.params.put("filter", String.valueOf(mFilter));
         }
@@ -280,6 +284,8 @@ public class PollListFragment extends BaseFragment implements View.OnClickListen
     }
 
     class GetPollListTask extends BaseHttpTask {
+
+        private final PollListAdapter mAdapter = mListAdapter;
 
         GetPollListTask() {
             super(getActivity());
@@ -314,6 +320,9 @@ public class PollListFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onSuccess(String t) {
                     super.onSuccess(t);
+                    if (mAdapter != mListAdapter) {
+                        return;
+                    }
                     JsonPolls polls = StreamUtils.getJsonData(t, JsonPolls.class);
                     // The server decides whether the user may create more polls. The "new" action
                     // is shown or hidden on every response.
