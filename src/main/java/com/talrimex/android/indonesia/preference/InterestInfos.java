@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.talrimex.android.indonesia.json.Json_Interests;
 
 /**
- * Process-wide cache of interests, stored as JSON under the "friend_list" key.
+ * Process-wide cache of interests, stored as JSON under the "interest_list" key.
  */
 public class InterestInfos {
     private static InterestInfos M_TASK = null;
@@ -45,9 +45,8 @@ public class InterestInfos {
     }
   
     private void getDataFromPreferences() {
-        // The same key is written by FriendListInfos and both looking-for classes, so whichever
-        // saved last decides what is parsed here.
-        String jsonString = mContext.getSharedPreferences(ACCOUNT_PREFERENCE, Context.MODE_PRIVATE).getString("friend_list", null);
+        // Interests are kept under their own key, apart from the friend list and looking-for data.
+        String jsonString = mContext.getSharedPreferences(ACCOUNT_PREFERENCE, Context.MODE_PRIVATE).getString("interest_list", null);
         Json_Interests info= JSON.parseObject(jsonString, Json_Interests.class);
         // Absent data gives an empty interests object.
         if (info == null) {
@@ -65,7 +64,7 @@ public class InterestInfos {
             SharedPreferences settings = mContext.getSharedPreferences(ACCOUNT_PREFERENCE, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = settings.edit(); 
             String jsonString = JSON.toJSONString(interests);
-            edit.putString("friend_list", jsonString);
+            edit.putString("interest_list", jsonString);
             edit.commit();
             edit.clear();
         }
