@@ -39,6 +39,7 @@ public class BlockCancelTask extends BaseHttpTask {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e("onFailure", "" + strMsg);
+				mpDialog.dismiss();
 			}
 
 			@Override
@@ -47,6 +48,9 @@ public class BlockCancelTask extends BaseHttpTask {
 				mpDialog.dismiss();
 				Json_Result_Code code = JSON.parseObject(t,
 						Json_Result_Code.class);
+				if (code == null || code.result == null || mWeakReference.get() == null) {
+					return;
+				}
 				if ("1".equals(code.result.code)) {
 					Button btnPopupBlock = (Button)dialog.findViewById(R.id.btn_popup_block);
 					btnPopupBlock.setText(mWeakReference.get().getString(R.string.button_block));
