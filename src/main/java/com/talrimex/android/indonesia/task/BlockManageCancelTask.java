@@ -70,6 +70,8 @@ public class BlockManageCancelTask extends BaseHttpTask {
 					}
 					Utils.sendUnBlockMsg(mWeakReference.get(), member);
 				} else {
+					if((mpDialog!=null)&&(mpDialog.isShowing()))
+						mpDialog.dismiss();
 					Toast.makeText(mWeakReference.get(),code.result.message, Toast.LENGTH_LONG).show();
 				}
 
