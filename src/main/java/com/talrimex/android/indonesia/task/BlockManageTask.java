@@ -68,6 +68,7 @@ public class BlockManageTask extends BaseHttpTask {
 					}
 					Utils.sendBlockMsg(mWeakReference.get(), member);
 				} else {
+					mpDialog.dismiss();
 					Toast.makeText(mWeakReference.get(),code.result.message, Toast.LENGTH_LONG).show();
 				}
 
