@@ -37,6 +37,10 @@ public class BlockTask extends BaseHttpTask {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e("onFailure", "" + strMsg);
+				if (dialogFollowBlock != null) {
+					dialogFollowBlock.dismiss();
+				}
+				mpDialog.dismiss();
 			}
 
 			@Override
