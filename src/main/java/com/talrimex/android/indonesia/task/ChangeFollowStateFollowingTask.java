@@ -73,6 +73,10 @@ public class ChangeFollowStateFollowingTask extends BaseHttpTask {
 						GetFollowingFriendListFragmentTask.get(mWeakReference.get());
 						GetFollowingFriendListFragmentTask.mAdapter.notifyDataSetChanged();						
 					}
+				} else {
+					if((progressDialog!=null)&&progressDialog.isShowing())
+						progressDialog.dismiss();
+					Toast.makeText(mWeakReference.get(), "Request failed, please try again", Toast.LENGTH_LONG).show();
 				}
 
 			}
