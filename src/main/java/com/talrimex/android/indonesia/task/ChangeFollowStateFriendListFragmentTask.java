@@ -69,6 +69,9 @@ public class ChangeFollowStateFriendListFragmentTask extends BaseHttpTask {
 						GetFollowersFriendListFragmentTask.get(mWeakReference.get());
 						GetFollowersFriendListFragmentTask.mAdapter.notifyDataSetChanged();						
 					}
+				} else {
+					progressDialog.dismiss();
+					Toast.makeText(mWeakReference.get(), "Operation failed, please try again", Toast.LENGTH_LONG).show();
 				}
 
 			}
