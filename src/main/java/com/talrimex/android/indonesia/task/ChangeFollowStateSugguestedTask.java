@@ -69,6 +69,9 @@ public class ChangeFollowStateSugguestedTask extends BaseHttpTask {
 						GetSuggestedUsersTask.get(mWeakReference.get());
 						GetSuggestedUsersTask.mAdapter.notifyDataSetChanged();						
 					}
+				} else {
+					mpDialog.dismiss();
+					Toast.makeText(mWeakReference.get(), "Request failed, please try again", Toast.LENGTH_LONG).show();
 				}
 
 			}
