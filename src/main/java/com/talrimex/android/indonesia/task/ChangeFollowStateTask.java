@@ -21,6 +21,7 @@ public class ChangeFollowStateTask extends BaseHttpTask {
 	private String id;
 	private Button followButton;
 	private ProgressDialog progressDialog;
+	private boolean retried;
 	public ChangeFollowStateTask(Activity mActivity, String id, Button followButton, ProgressDialog progressDialog) {
 		super(mActivity);
 		mUrl.append("http://mobile.backend.example/webservices/").append("Member_follow/ChangeFollowingState.php");
@@ -38,11 +39,18 @@ public class ChangeFollowStateTask extends BaseHttpTask {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e("onFailure", ""+strMsg);
-				// Retry with a fresh task
-				ChangeFollowStateTask mTask = new ChangeFollowStateTask(mWeakReference.get(), ChangeFollowStateTask.this.id, ChangeFollowStateTask.this.followButton, ChangeFollowStateTask.this.progressDialog);
-				mTask.mUrl = new StringBuilder();
-				mTask.mUrl.append("http://mobile.backend.example/webservices/").append("Member_follow/ChangeFollowingState.php");
-				mTask.execute();
+				// Retry once with a fresh task
+				if (!retried) {
+					ChangeFollowStateTask mTask = new ChangeFollowStateTask(mWeakReference.get(), ChangeFollowStateTask.this.id, ChangeFollowStateTask.this.followButton, ChangeFollowStateTask.this.progressDialog);
+					mTask.params = params;
+					mTask.retried = true;
+					mTask.mUrl = new StringBuilder();
+					mTask.mUrl.append("http://mobile.backend.example/webservices/").append("Member_follow/ChangeFollowingState.php");
+					mTask.execute();
+				} else {
+					progressDialog.dismiss();
+					followButton.setVisibility(View.VISIBLE);
+				}
 			}
 			@Override
 			public void onSuccess(String t) {
@@ -69,6 +77,9 @@ public class ChangeFollowStateTask extends BaseHttpTask {
 						GetFollowersTask.get(mWeakReference.get());
 						GetFollowersTask.mAdapter.notifyDataSetChanged();
 					}
+				} else {
+					progressDialog.dismiss();
+					followButton.setVisibility(View.VISIBLE);
 				}
 			}
 		});
