@@ -44,6 +44,7 @@ public class ChangeFollowStateUserDetailTask extends BaseHttpTask {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e("onFailure", "" + strMsg);
+				progressDialog.dismiss();
 			}
 
 			@Override
