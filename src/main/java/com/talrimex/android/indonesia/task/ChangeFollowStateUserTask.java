@@ -51,6 +51,8 @@ public class ChangeFollowStateUserTask extends BaseHttpTask {
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					Log.e("onFailure", "" + strMsg);
+					progressDialog.dismiss();
+					followButton.setVisibility(View.VISIBLE);
 				}
 	
 				@Override
