@@ -34,6 +34,8 @@ public class DeletePhotoTask extends BaseHttpTask {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e("onFailure", ""+strMsg);
+				mpDialog.dismiss();
+				Toast.makeText(mWeakReference.get(), "Delete failed", Toast.LENGTH_LONG).show();
 			}
 			@Override
 			public void onSuccess(String t) {
