@@ -12,6 +12,8 @@ import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
 public class GetAddressListByCountryTask extends BaseHttpTask {
+	private boolean mIsRetry = false;
+
 	public GetAddressListByCountryTask(Activity mActivity) {
 		super(mActivity);
 	}
@@ -24,8 +26,12 @@ public class GetAddressListByCountryTask extends BaseHttpTask {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e("onFailure", ""+strMsg);
-				// Retry with the default country
+				// Retry once with the default country
+				if (mIsRetry) {
+					return;
+				}
 				GetAddressListByCountryTask mTask = new GetAddressListByCountryTask(mWeakReference.get());
+				mTask.mIsRetry = true;
 				mTask.mUrl.append("http://api.example/webservices/").append("Address/GetListByCountry.php");
 				mTask.params.put("iso", "SG");
 				mTask.execute();
