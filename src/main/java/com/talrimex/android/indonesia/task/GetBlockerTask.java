@@ -38,7 +38,7 @@ public class GetBlockerTask extends BaseHttpTask {
 	public static GetBlockerTask get(Activity mActivity, View parentView, int page) {
 		pageNum = page;
 		itemLinearLayout = parentView;
-		if (M_TASK == null) {
+		if (M_TASK == null || M_TASK.mWeakReference.get() != mActivity) {
 			M_TASK = new GetBlockerTask(mActivity);
 		}
 		return M_TASK;
