@@ -38,7 +38,7 @@ public class GetFollowersFriendListFragmentTask extends BaseHttpTask {
 	public static GetFollowersFriendListFragmentTask get(Activity mActivity, View parentView, int page) {
 		pageNum = page;
 		itemLinearLayout = parentView;
-		if (M_TASK == null) {
+		if (M_TASK == null || M_TASK.mWeakReference.get() != mActivity) {
 			M_TASK = new GetFollowersFriendListFragmentTask(mActivity);
 		}
 		return M_TASK;
@@ -60,6 +60,12 @@ public class GetFollowersFriendListFragmentTask extends BaseHttpTask {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e("onFailure", "" + strMsg);
+				XListView mListView = (XListView) itemLinearLayout.findViewById(R.id.lv_followers);
+				mListView.setVisibility(View.VISIBLE);
+				itemLinearLayout.findViewById(R.id.waiting).setVisibility(
+						View.GONE);
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 
 			@Override
