@@ -35,7 +35,7 @@ public class GetFollowersTask extends BaseHttpTask {
 	public static GetFollowersTask get(Activity mActivity, View list, int pageNum) {
 		GetFollowersTask.pageNum = pageNum ;
 		GetFollowersTask.itemLinearLayout =list;
-		if (M_TASK == null) {
+		if (M_TASK == null || M_TASK.mWeakReference.get() != mActivity) {
 			M_TASK = new GetFollowersTask(mActivity);
 		}
 
