@@ -35,7 +35,7 @@ public class GetFollowingFriendListFragmentTask extends BaseHttpTask {
 	public static GetFollowingFriendListFragmentTask get(Activity mActivity, View list, int pageNum) {
 		GetFollowingFriendListFragmentTask.pageNum = pageNum;
 		GetFollowingFriendListFragmentTask.itemLinearLayout = list;
-		if (M_TASK == null) {
+		if (M_TASK == null || M_TASK.mWeakReference.get() != mActivity) {
 			M_TASK = new GetFollowingFriendListFragmentTask(mActivity);
 		}
 
@@ -64,6 +64,11 @@ public class GetFollowingFriendListFragmentTask extends BaseHttpTask {
 				super.onFailure(t, errorNo, strMsg);
 				
 				Log.e("onFailure", strMsg + "");
+				itemLinearLayout.findViewById(R.id.lv_following).setVisibility(View.VISIBLE);
+				itemLinearLayout.findViewById(R.id.waiting).setVisibility(View.GONE);
+				XListView mListView = (XListView) itemLinearLayout.findViewById(R.id.lv_following);
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 
 			}
 
