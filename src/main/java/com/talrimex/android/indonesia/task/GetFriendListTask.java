@@ -21,7 +21,7 @@ public class GetFriendListTask extends BaseHttpTask {
 	}
 
 	public static GetFriendListTask get(Activity mActivity) {
-		if (M_TASK == null) {
+		if (M_TASK == null || M_TASK.mWeakReference.get() != mActivity) {
 			M_TASK = new GetFriendListTask(mActivity);
 		}
 
