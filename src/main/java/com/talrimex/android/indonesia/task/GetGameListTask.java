@@ -56,7 +56,7 @@ public class GetGameListTask extends BaseHttpTask {
 				itemLinearLayout.findViewById(R.id.waiting).setVisibility(View.GONE);
 				Json_Result_Game game = JSON.parseObject(t, Json_Result_Game.class);
 
-				if (game != null) {
+				if (game != null && game.result != null && game.result.row != null) {
 					List<Json_Game> games = game.result.row;
 					addPollItGameForTest(games);
 					addStickerGameIfNotExists(games);
