@@ -17,7 +17,7 @@ public class GetHashTagsTask extends BaseHttpTask {
 		
 		mCallBack = callBack;
 
-		mUrl.append("http://api.example/webservices/").append("Search/searchNews.php");
+		mUrl.append("https://api.example/webservices/").append("Search/searchNews.php");
 
 		params.put("sso", LoginInfos.get(activity).getLoginInfo().sso_value);
 		params.put("keyword", tag);
