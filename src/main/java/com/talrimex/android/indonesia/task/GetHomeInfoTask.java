@@ -40,7 +40,8 @@ public class GetHomeInfoTask extends BaseHttpTask {
 	}
 	
 	public static GetHomeInfoTask get(Activity mActivity, View parentView) {
-		if (M_TASK == null) {
+		if (M_TASK == null || M_TASK.parentView != parentView
+				|| M_TASK.mWeakReference.get() != mActivity) {
 			M_TASK = new GetHomeInfoTask(mActivity, parentView);
 		}
 		return M_TASK;
