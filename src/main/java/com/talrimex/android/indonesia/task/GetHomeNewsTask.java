@@ -34,7 +34,7 @@ public class GetHomeNewsTask extends BaseHttpTask {
 	
 	public static GetHomeNewsTask get(Activity mActivity,View parentView,int pageno) {
 		pageNum = pageno;
-		if(M_TASK == null) {
+		if(M_TASK == null || M_TASK.parentView != parentView) {
 			M_TASK = new GetHomeNewsTask(mActivity, parentView);
 		} 
 		return M_TASK;
