@@ -57,6 +57,9 @@ public class GetLeaderBoardTask extends BaseHttpTask {
 				try {
 					Json_Result_Leader_Board leader_Board = JSON.parseObject(t,
 							Json_Result_Leader_Board.class);
+					if (leader_Board == null || leader_Board.result == null) {
+						return;
+					}
 					List<Json_Leader_Board> leader_Boards = leader_Board.result.row;
 					Json_Leader_Board me = leader_Board.result.myScore;
 					boolean ImInTopTen = false;
@@ -67,7 +70,7 @@ public class GetLeaderBoardTask extends BaseHttpTask {
 							}
 						}
 					}
-					if (!ImInTopTen && leader_Boards != null
+					if (!ImInTopTen && me != null && leader_Boards != null
 							&& leader_Boards.size() != 0) {
 						// Remove the last one and insert mine to end.
 						if (leader_Boards.size() >= 10) {
