@@ -36,10 +36,8 @@ public class GetMoreAroundMeTask extends BaseHttpTask {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e("onFailure", "" + strMsg);
-				if (errorNo == 500) {
-					setWaiting(false);
-					setNoResult(true);
-				}
+				setWaiting(false);
+				setNoResult(true);
 			}
 
 			@Override
