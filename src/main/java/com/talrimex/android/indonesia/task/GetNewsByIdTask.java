@@ -40,7 +40,7 @@ public class GetNewsByIdTask extends BaseHttpTask {
 	public static GetNewsByIdTask get(Activity mActivity, View parentView, int nPage) {
 		GetNewsByIdTask.parentView = parentView;
 		pageNum = nPage;
-		if (M_TASK == null) {
+		if (M_TASK == null || M_TASK.mWeakReference.get() != mActivity) {
 			M_TASK = new GetNewsByIdTask(mActivity, parentView);
 		}
 		return M_TASK;
