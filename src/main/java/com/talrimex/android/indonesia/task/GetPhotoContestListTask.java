@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.talrimex.android.indonesia.ApplicationProject;
 import com.talrimex.android.indonesia.R;
 import com.talrimex.android.indonesia.activity.game.PhotoContestGridAdapter;
@@ -74,7 +75,16 @@ public class GetPhotoContestListTask extends BaseHttpTask {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				setWaiting(mParentView, false);
-				Json_Result_Photocontest phto_dataBinding = JSON.parseObject(t, Json_Result_Photocontest.class);
+				Json_Result_Photocontest phto_dataBinding;
+				try {
+					phto_dataBinding = JSON.parseObject(t, Json_Result_Photocontest.class);
+				} catch (JSONException e) {
+					phto_dataBinding = null;
+				}
+				if (phto_dataBinding == null || phto_dataBinding.result == null || phto_dataBinding.result.rows == null) {
+					GeneralTools.initPopupNetworkRetry(mWeakReference.get(), mRetry);
+					return;
+				}
 
 				TextView mThemeTextView = (TextView)mParentView.findViewById(R.id.tv_party_theme);
 				mThemeTextView.setText(phto_dataBinding.result.theme);
