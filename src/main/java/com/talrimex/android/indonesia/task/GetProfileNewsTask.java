@@ -48,10 +48,10 @@ public class GetProfileNewsTask extends BaseHttpTask {
 		}
 	};
 
-	// Shared instance; the view given on first creation is kept
+	// Shared instance; recreated when the activity or view changes
 	public static GetProfileNewsTask get(Activity mActivity, View parentView, int nPage) {
 		pageNum = nPage;
-		if (M_TASK == null) {
+		if (M_TASK == null || M_TASK.parentView != parentView || M_TASK.mWeakReference.get() != mActivity) {
 			M_TASK = new GetProfileNewsTask(mActivity, parentView);
 		}
 		return M_TASK;
