@@ -49,6 +49,8 @@ public class GetRanksTask extends GetAchieventsTask {
 				try {
 					Json_Result_Achievement achievement = JSON.parseObject(t,
 							Json_Result_Achievement.class);
+					if (achievement == null || achievement.result == null)
+						return;
 					ImageView iv_member_logo = ((ImageView) mWeakReference
 							.get().findViewById(R.id.tv_member_logo));
 					int[] size = LoginInfos.get(mWeakReference.get())
