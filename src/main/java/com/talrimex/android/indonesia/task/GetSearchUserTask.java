@@ -15,7 +15,7 @@ public class GetSearchUserTask extends BaseHttpTask {
 			AjaxCallBack<String> callBack) {
 		super(activity);
 		this.mCallBack = callBack;
-		mUrl.append("http://api.example/webservices/").append("Search/searchUser.php");
+		mUrl.append("https://api.example/webservices/").append("Search/searchUser.php");
 		params.put("sso", LoginInfos.get(activity).getLoginInfo().sso_value);
 		params.put("keyword", userName);
 	}
