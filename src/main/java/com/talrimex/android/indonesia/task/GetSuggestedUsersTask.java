@@ -29,13 +29,13 @@ public class GetSuggestedUsersTask extends BaseHttpTask {
 			View itemLinearLayout, int pageNum) {
 		GetSuggestedUsersTask.pageNum = pageNum;
 		GetSuggestedUsersTask.itemLinearLayout = itemLinearLayout;
-		if (M_TASK == null)
+		if (M_TASK == null || M_TASK.mWeakReference.get() != mActivity)
 			M_TASK = new GetSuggestedUsersTask(mActivity);
 		return M_TASK;
 	}
 
 	public static GetSuggestedUsersTask get(Activity mActivity) {
-		if (M_TASK == null)
+		if (M_TASK == null || M_TASK.mWeakReference.get() != mActivity)
 			M_TASK = new GetSuggestedUsersTask(mActivity);
 		return M_TASK;
 	}
