@@ -117,7 +117,8 @@ public class GetUserDetailTask extends BaseHttpTask {
 
 					Json_Result_Member detail = JSON.parseObject(t,
 							Json_Result_Member.class);
-					if (detail == null || detail.result.row.size() == 0)
+					if (detail == null || detail.result == null || detail.result.row == null
+							|| detail.result.row.size() == 0)
 						return;
 					Json_Member member = detail.result.row.get(0);
 
@@ -168,7 +169,14 @@ public class GetUserDetailTask extends BaseHttpTask {
 						ivPortrait.setOnClickListener(mUserDetailFragmentImpl.mOnClickListener);
 					}
 					
-					int maxScore = Integer.parseInt(member.topAchievement.rak_max_score);
+					int maxScore = -1;
+					if (member.topAchievement != null) {
+						try {
+							maxScore = Integer.parseInt(member.topAchievement.rak_max_score);
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
+					}
 					if (maxScore == 29) {
 						tvAchievements.setBackgroundResource(R.drawable.label_wallflower);
 						tvAchievements.setText(mWeakReference.get().getString(
