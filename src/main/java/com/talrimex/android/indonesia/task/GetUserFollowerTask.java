@@ -36,13 +36,13 @@ public class GetUserFollowerTask extends BaseHttpTask {
 	public static GetUserFollowerTask get(Activity activity,View view, final int pageCount) {
 		pageNum = pageCount;
 		itemLinearLayout = view;
-		if (M_TASK == null) {
+		if (M_TASK == null || M_TASK.mWeakReference.get() != activity) {
 			M_TASK = new GetUserFollowerTask(activity);
 		}
 		return M_TASK;
 	}
 	public static GetUserFollowerTask get(Activity activity) {
-		if (M_TASK == null) {
+		if (M_TASK == null || M_TASK.mWeakReference.get() != activity) {
 			M_TASK = new GetUserFollowerTask(activity);
 		}
 		return M_TASK;
@@ -58,6 +58,11 @@ public class GetUserFollowerTask extends BaseHttpTask {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e("onFailure", "" + strMsg);
+				itemLinearLayout.findViewById(R.id.lv_followers).setVisibility(View.VISIBLE);
+				itemLinearLayout.findViewById(R.id.waiting).setVisibility(View.GONE);
+				mListView = (XListView) itemLinearLayout.findViewById(R.id.lv_followers);
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 
 			@Override
