@@ -30,6 +30,9 @@ public class PostCommentTask extends BaseHttpTask {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e("onFailure", strMsg + "@" + errorNo);
+				if (mWeakReference.get() instanceof CommentActivity) {
+					((CommentActivity) mWeakReference.get()).setWaiting(false);
+				}
 			}
 
 			@Override
