@@ -33,6 +33,7 @@ public class ReportPhotoTask extends BaseHttpTask {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e("onFailure", "" + strMsg);
+				mpDialog.dismiss();
 			}
 			
 			@Override
@@ -40,7 +41,7 @@ public class ReportPhotoTask extends BaseHttpTask {
 				super.onSuccess(t);
 				mpDialog.dismiss();
 				Json_Result_Code code = JSON.parseObject(t,Json_Result_Code.class);
-				if(!"1".equals(code.result.code)){
+				if(code != null && code.result != null && !"1".equals(code.result.code)){
 					Toast.makeText(mWeakReference.get(), code.result.message, Toast.LENGTH_LONG).show();
 				}
 			}
