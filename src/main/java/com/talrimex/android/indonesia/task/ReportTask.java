@@ -33,6 +33,7 @@ public class ReportTask extends BaseHttpTask {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				mpDialog.dismiss();
 				Log.e("onFailure", "" + strMsg);
 			}
 
@@ -41,7 +42,7 @@ public class ReportTask extends BaseHttpTask {
 				super.onSuccess(t);
 				mpDialog.dismiss();
 				Json_Result_Code code = JSON.parseObject(t, Json_Result_Code.class);
-				if (!"1".equals(code.result.code)) {
+				if (code != null && !"1".equals(code.result.code)) {
 					Toast.makeText(mWeakReference.get(), code.result.message, Toast.LENGTH_LONG).show();
 				}
 			}
