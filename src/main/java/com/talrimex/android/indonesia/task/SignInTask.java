@@ -37,6 +37,13 @@ public class SignInTask extends BaseHttpTask {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e("onFailure", strMsg + errorNo);
+				Activity activity = mWeakReference.get();
+				if (activity != null) {
+					View mView = activity.findViewById(R.id.btn_sign_in);
+					mView.setVisibility(Button.VISIBLE);
+					mView = activity.findViewById(R.id.pb_sign_in);
+					mView.setVisibility(ProgressBar.GONE);
+				}
 			}
 
 			@Override
