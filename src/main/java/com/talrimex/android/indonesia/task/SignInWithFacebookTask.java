@@ -89,7 +89,7 @@ public class SignInWithFacebookTask extends BaseHttpTask {
 				ApplicationProject.IS_FACEBOOK_CONNECTED = true;
 
 				Json_Result_Member login = JSON.parseObject(t, Json_Result_Member.class);
-				if (login == null || login.result.row.size() == 0) {
+				if (login == null || login.result == null || login.result.row == null || login.result.row.size() == 0) {
 					Json_Result_Code code = JSON.parseObject(t, Json_Result_Code.class);
 					if (code != null) {
 						if ("-5".equals(code.result.code)) {
