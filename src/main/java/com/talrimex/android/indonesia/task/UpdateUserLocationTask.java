@@ -39,9 +39,10 @@ public class UpdateUserLocationTask extends BaseHttpTask {
 	             
 	             try{
 	            	 Json_Result_Code code = JSON.parseObject(t, Json_Result_Code.class);	
-	            	 // A null parse result or missing result makes this throw
-	            	 // NullPointerException, which the catch below does not handle.
-	            	 Log.e("code", code.result.code);
+	            	 // A null parse result or missing result is not logged.
+	            	 if (code != null && code.result != null) {
+	            		 Log.e("code", "" + code.result.code);
+	            	 }
 	             } catch(JSONException e) {
 	            	 Log.e("JSONException",e.getMessage());
 	             }
