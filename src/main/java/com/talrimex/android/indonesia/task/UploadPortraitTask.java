@@ -30,8 +30,12 @@ public class UploadPortraitTask extends BaseHttpTask {
                 // Report the failed upload to the activity through an empty result
                 Json_Result_Code code = new Json_Result_Code();
                 code.isUploadPortrait = true;
-                ((ProfileInformationActivity) mWeakReference.get()).UPLOAD_USER_POTRAIT = true;
-                ((ProfileInformationActivity) mWeakReference.get()).setData(code);
+                ProfileInformationActivity activity = (ProfileInformationActivity) mWeakReference.get();
+                if (activity == null) {
+                    return;
+                }
+                activity.UPLOAD_USER_POTRAIT = true;
+                activity.setData(code);
             }
 
             @Override
@@ -40,7 +44,7 @@ public class UploadPortraitTask extends BaseHttpTask {
 
                 Json_Result_Code code = JSON.parseObject(t, Json_Result_Code.class);
 
-                if (code != null) {
+                if (code != null && mWeakReference.get() != null) {
                     code.isUploadPortrait = true;
                     ((ProfileInformationActivity) mWeakReference.get()).setData(code);
                 }
