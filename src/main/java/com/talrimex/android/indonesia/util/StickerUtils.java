@@ -209,6 +209,9 @@ public class StickerUtils {
 				}
 				InputStream input = url.openStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(input);
+                if (bitmap == null) {
+                    return false;
+                }
 				file.createNewFile();
 				output = new FileOutputStream(file);
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
