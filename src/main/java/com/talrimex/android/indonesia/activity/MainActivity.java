@@ -153,7 +153,7 @@ public class MainActivity extends BaseGeneralActivity {
 	private void downloadStickersTask() {
 		DownloadStickersTask task=new DownloadStickersTask(this);
 
-		task.mUrl.append("http://mobile.app-backend.example/webservices/").append("Stickers/GetStickersList.php");
+		task.mUrl.append("https://mobile.app-backend.example/webservices/").append("Stickers/GetStickersList.php");
 		String sso=LoginInfos.get(this).getLoginInfo().sso_value;
 
 		task.params.put("sso", sso); 
@@ -445,7 +445,7 @@ public class MainActivity extends BaseGeneralActivity {
 	 * Registers the device with GCM and the app server.
 	 */
 	public void initGCM() {
-		checkNotNull("http://mobile.app-backend.example/webservices/",
+		checkNotNull("https://mobile.app-backend.example/webservices/",
 				"SERVER_URL");
 		checkNotNull("YOUR_GCM_SENDER_ID", "SENDER_ID");
 		GCMRegistrar.checkDevice(this);
@@ -508,7 +508,7 @@ public class MainActivity extends BaseGeneralActivity {
 	private void launchGCMAssignTask() {
 		GCMHandleUserDeviceTask task=new GCMHandleUserDeviceTask(this);
 
-		task.mUrl.append("http://mobile.app-backend.example/webservices/").append("Push/assignUserDevice.php");
+		task.mUrl.append("https://mobile.app-backend.example/webservices/").append("Push/assignUserDevice.php");
 		String sso=LoginInfos.get(this).getLoginInfo().sso_value;
 		String dev_uuid = OpenUDID_manager.getOpenUDID();
 		task.params.put("sso", sso);

@@ -146,7 +146,7 @@ public class StartActivity extends BaseGeneralActivity {
                 + "/picture?type=large";
 
         mLoginTask = new SignInWithFacebookTask(this);
-        mLoginTask.mUrl.append("http://mobile.app-backend.example/webservices/").append(
+        mLoginTask.mUrl.append("https://mobile.app-backend.example/webservices/").append(
                 "Member/ConnectWithFacebook.php");
         mLoginTask.params.put("email", email);
         mLoginTask.params.put("facebookId", userId);

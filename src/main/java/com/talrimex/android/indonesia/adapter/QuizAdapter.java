@@ -60,7 +60,7 @@ public class QuizAdapter extends PagerAdapter {
 	public void getGameListTask(LinearLayout itemRangeList) {
 		GetQuizTask mTask = new GetQuizTask(
 				mWeakReference.get());
-		mTask.mUrl.append("http://mobile.app-backend.example/webservices/").append(
+		mTask.mUrl.append("https://mobile.app-backend.example/webservices/").append(
 				"Game/GetQuizzWithSSO.php");
 
 		mTask.execute();

@@ -248,7 +248,7 @@ public class GuessGameActivityImpl {
 	public void launchSubmitAnswerTask(){
 		
 		SubmitGameGuessTask mTask = new SubmitGameGuessTask(mWeakReference.get());
-		mTask.mUrl.append("http://mobile.appservice.example/webservices/").append("Game/AnswerGuessWithSSO.php");
+		mTask.mUrl.append("https://mobile.appservice.example/webservices/").append("Game/AnswerGuessWithSSO.php");
 		mTask.params.put("sso", LoginInfos.get(mWeakReference.get()).getLoginInfo().sso_value);
 		mTask.params.put("gam_id", mGameId);
 		mTask.params.put("score", String.valueOf(10));

@@ -64,7 +64,7 @@ public class StartActivityImpl {
 			@Override
 			public void onSuccess() {
 				SignInWithInstagramTask mTask = new SignInWithInstagramTask(activity, mApp.getId(), mApp.getProfilePicture());
-				mTask.mUrl.append("http://mobile.app-backend.example/webservices/").append("Member/ConnectWithInstagram.php");
+				mTask.mUrl.append("https://mobile.app-backend.example/webservices/").append("Member/ConnectWithInstagram.php");
 				mTask.params.put("instagramId", mApp.getId());
 				mTask.params.put("dev_uuid", ApplicationProject.getUDID(activity));
 				mTask.execute();

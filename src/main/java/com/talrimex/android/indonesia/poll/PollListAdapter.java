@@ -365,7 +365,7 @@ public class PollListAdapter extends BaseAdapter implements View.OnClickListener
 
     private void poll(String pollId, String vote) {
         PollItTask task = new PollItTask(pollId, vote);
-        task.mUrl.append("http://api.example/webservices/").
+        task.mUrl.append("https://api.example/webservices/").
                 append("poll/pollit.php");
         task.params.put("sso", LoginInfos.get(mContext).getLoginInfo().sso_value);
         task.params.put("id", pollId);
@@ -381,7 +381,7 @@ public class PollListAdapter extends BaseAdapter implements View.OnClickListener
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 DeletePollTask task = new DeletePollTask(pollId);
-                                task.mUrl.append("http://api.example/webservices/").
+                                task.mUrl.append("https://api.example/webservices/").
                                         append("poll/deletePoll.php");
                                 task.params.put("sso", LoginInfos.get(mContext).getLoginInfo().sso_value);
                                 task.params.put("id", pollId);

@@ -23,7 +23,7 @@ public class BlockCancelTask extends BaseHttpTask {
 	
 	public BlockCancelTask(Activity mActivity, Json_Member _member,	Dialog _dialog, ProgressDialog _progressDialog) {
 		super(mActivity);
-		mUrl.append("http://mobile.api.example/webservices/").append("Block/cancelBlockedMember.php");
+		mUrl.append("https://mobile.api.example/webservices/").append("Block/cancelBlockedMember.php");
 		member = _member;
 		dialog = _dialog;
 		mpDialog = _progressDialog;

@@ -27,7 +27,7 @@ public class BlockManageCancelTask extends BaseHttpTask {
 	
 	public BlockManageCancelTask(Activity mActivity, Json_Member _member, Button _button, ProgressDialog _progressDialog) {
 		super(mActivity);
-		mUrl.append("http://mobile.api.example/webservices/").append("Block/cancelBlockedMember.php");
+		mUrl.append("https://mobile.api.example/webservices/").append("Block/cancelBlockedMember.php");
 		member = _member;
 		button = _button;
 		mpDialog = _progressDialog;

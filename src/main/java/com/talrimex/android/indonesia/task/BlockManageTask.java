@@ -27,7 +27,7 @@ public class BlockManageTask extends BaseHttpTask {
 	
 	public BlockManageTask(Activity mActivity, Json_Member _member, Button _button, ProgressDialog _mpDialog) {
 		super(mActivity);
-		mUrl.append("http://mobile.api.example/webservices/").append("Block/blockMember.php");
+		mUrl.append("https://mobile.api.example/webservices/").append("Block/blockMember.php");
 		member = _member;
 		button = _button;
 		mpDialog = _mpDialog;

@@ -21,7 +21,7 @@ public class BlockTask extends BaseHttpTask {
 	
 	public BlockTask(Activity mActvity, Json_Member _member, Dialog _dialog, ProgressDialog _progressDialog) {
 		super(mActvity);
-		mUrl.append("http://mobile.api.example/webservices/").append("Block/blockMember.php");
+		mUrl.append("https://mobile.api.example/webservices/").append("Block/blockMember.php");
 		mpDialog = _progressDialog;
 		dialogFollowBlock = _dialog;
 		member = _member;

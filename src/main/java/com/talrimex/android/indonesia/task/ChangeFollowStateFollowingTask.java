@@ -26,7 +26,7 @@ public class ChangeFollowStateFollowingTask extends BaseHttpTask {
 	public ChangeFollowStateFollowingTask(Activity mActivity, String _id, Button _followButton,
 			ProgressDialog _progressDialog) {
 		super(mActivity);
-		mUrl.append("http://mobile.api.example/webservices/").append("Member_follow/ChangeFollowingState.php");
+		mUrl.append("https://mobile.api.example/webservices/").append("Member_follow/ChangeFollowingState.php");
 		id = _id;
 		followButton = _followButton;
 		progressDialog = _progressDialog;

@@ -25,7 +25,7 @@ public class ChangeFollowStateFriendListFragmentTask extends BaseHttpTask {
 
 	public ChangeFollowStateFriendListFragmentTask(Activity mActivity, String _id, Button _followButton, ProgressDialog _progressDialog) {
 		super(mActivity);
-		mUrl.append("http://mobile.api.example/webservices/").append("Member_follow/ChangeFollowingState.php");
+		mUrl.append("https://mobile.api.example/webservices/").append("Member_follow/ChangeFollowingState.php");
 		id = _id;
 		followButton = _followButton;
 		progressDialog = _progressDialog;

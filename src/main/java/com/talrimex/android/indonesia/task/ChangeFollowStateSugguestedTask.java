@@ -25,7 +25,7 @@ public class ChangeFollowStateSugguestedTask extends BaseHttpTask {
 
 	public ChangeFollowStateSugguestedTask(Activity mActivity, String _id, Button _followButton, ProgressDialog _mpDialog) {
 		super(mActivity);
-		mUrl.append("http://mobile.api.example/webservices/").append("Member_follow/ChangeFollowingState.php"); 
+		mUrl.append("https://mobile.api.example/webservices/").append("Member_follow/ChangeFollowingState.php"); 
 		id = _id;
 		followButton = _followButton;
 		mpDialog = _mpDialog;

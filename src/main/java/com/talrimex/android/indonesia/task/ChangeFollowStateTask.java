@@ -24,7 +24,7 @@ public class ChangeFollowStateTask extends BaseHttpTask {
 	private boolean retried;
 	public ChangeFollowStateTask(Activity mActivity, String id, Button followButton, ProgressDialog progressDialog) {
 		super(mActivity);
-		mUrl.append("http://mobile.backend.example/webservices/").append("Member_follow/ChangeFollowingState.php");
+		mUrl.append("https://mobile.backend.example/webservices/").append("Member_follow/ChangeFollowingState.php");
 		this.id = id;
 		this.followButton = followButton;
 		this.progressDialog = progressDialog;
@@ -45,7 +45,7 @@ public class ChangeFollowStateTask extends BaseHttpTask {
 					mTask.params = params;
 					mTask.retried = true;
 					mTask.mUrl = new StringBuilder();
-					mTask.mUrl.append("http://mobile.backend.example/webservices/").append("Member_follow/ChangeFollowingState.php");
+					mTask.mUrl.append("https://mobile.backend.example/webservices/").append("Member_follow/ChangeFollowingState.php");
 					mTask.execute();
 				} else {
 					progressDialog.dismiss();

@@ -27,7 +27,7 @@ public class ChangeFollowStateUserDetailTask extends BaseHttpTask {
 			Button followButton, Dialog dialog,
 			ProgressDialog progressDialog, boolean followed) {
 		super(mActivity);
-		mUrl.append("http://mobile.backend.example/webservices/").append("Member_follow/ChangeFollowingState.php");
+		mUrl.append("https://mobile.backend.example/webservices/").append("Member_follow/ChangeFollowingState.php");
 		this.id = id;
 		this.followButton = followButton;
 		this.dialog = dialog;

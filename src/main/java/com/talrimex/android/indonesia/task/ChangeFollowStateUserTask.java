@@ -27,7 +27,7 @@ public class ChangeFollowStateUserTask extends BaseHttpTask {
 	public ChangeFollowStateUserTask(Activity mActivity, String id,
 			Button followButton, ProgressDialog progressDialog) {
 		super(mActivity);
-		mUrl.append("http://mobile.backend.example/webservices/").append("Member_follow/ChangeFollowingState.php");
+		mUrl.append("https://mobile.backend.example/webservices/").append("Member_follow/ChangeFollowingState.php");
 		this.id = id;
 		this.followButton = followButton;
 		this.progressDialog = progressDialog;
@@ -36,7 +36,7 @@ public class ChangeFollowStateUserTask extends BaseHttpTask {
 	public ChangeFollowStateUserTask(Activity activity, AjaxCallBack<String> callBack) {
 		super(activity);
 		mCallBack = callBack;
-		mUrl.append("http://mobile.backend.example/webservices/").append("Member_follow/ChangeFollowingState.php");
+		mUrl.append("https://mobile.backend.example/webservices/").append("Member_follow/ChangeFollowingState.php");
 	}
 
 	@Override

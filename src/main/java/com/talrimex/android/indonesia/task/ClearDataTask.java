@@ -36,7 +36,7 @@ public class ClearDataTask extends WeakAsyncTask<Integer, Integer, Integer, Cont
 	}
 	private void launchGCMUnrigesterTask(Context _context) {
 		GCMHandleUserDeviceTask mTask = new GCMHandleUserDeviceTask((Activity)_context);
-		mTask.mUrl.append("http://mobile.backend.example/webservices/").append("Push/unRegisterDevice.php");
+		mTask.mUrl.append("https://mobile.backend.example/webservices/").append("Push/unRegisterDevice.php");
 		String sso = LoginInfos.get(_context).getLoginInfo().sso_value;
 		String openUdid = OpenUDID_manager.getOpenUDID();
 		mTask.params.put("sso", sso);

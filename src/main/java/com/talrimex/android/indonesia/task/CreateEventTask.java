@@ -14,7 +14,7 @@ public class CreateEventTask extends BaseHttpTask {
 
 	public CreateEventTask(Activity mActivity) {
 		super(mActivity);
-		mUrl.append("http://mobile.backend.example/webservices/").append("Event/InsertWithSSO.php");
+		mUrl.append("https://mobile.backend.example/webservices/").append("Event/InsertWithSSO.php");
 	}
 
 	@Override

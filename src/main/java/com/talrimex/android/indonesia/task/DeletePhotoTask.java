@@ -20,7 +20,7 @@ public class DeletePhotoTask extends BaseHttpTask {
 
 	public DeletePhotoTask(Activity activity,Fragment fragment, ProgressDialog mpDialog) {
 		super(activity);
-		mUrl.append("http://mobile.backend.example/webservices/").append("Photocontest/deleteWithSSO.php");
+		mUrl.append("https://mobile.backend.example/webservices/").append("Photocontest/deleteWithSSO.php");
 		this.mpDialog = mpDialog;
 		this.fragment = fragment;
 	}

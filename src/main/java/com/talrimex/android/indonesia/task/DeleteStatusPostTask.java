@@ -14,7 +14,7 @@ public class DeleteStatusPostTask extends BaseHttpTask {
 
 	public DeleteStatusPostTask(Activity mActivity) {
 		super(mActivity);
-		mUrl.append("http://mobile.backend.example/webservices/").append("News/DeleteWithSSO.php");
+		mUrl.append("https://mobile.backend.example/webservices/").append("News/DeleteWithSSO.php");
 	}
 
 	@Override

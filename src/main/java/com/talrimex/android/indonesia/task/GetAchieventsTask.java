@@ -13,7 +13,7 @@ public class GetAchieventsTask extends BaseHttpTask {
 	public LinearLayout itemLinearLayout;
 	public GetAchieventsTask(Activity mActivity, LinearLayout _itemLinearLayout) {
 		super(mActivity);
-		mUrl.append("http://mobile.backend.example/webservices/").append("Member/GetAchievement.php");
+		mUrl.append("https://mobile.backend.example/webservices/").append("Member/GetAchievement.php");
 		fb = FinalBitmap.create(mWeakReference.get());
 		fb.configLoadingImage(R.drawable.home_place_holder);
 		fb.configLoadfailImage(R.drawable.home_place_holder);

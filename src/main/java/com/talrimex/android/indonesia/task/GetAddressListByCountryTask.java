@@ -32,7 +32,7 @@ public class GetAddressListByCountryTask extends BaseHttpTask {
 				}
 				GetAddressListByCountryTask mTask = new GetAddressListByCountryTask(mWeakReference.get());
 				mTask.mIsRetry = true;
-				mTask.mUrl.append("http://api.example/webservices/").append("Address/GetListByCountry.php");
+				mTask.mUrl.append("https://api.example/webservices/").append("Address/GetListByCountry.php");
 				mTask.params.put("iso", "SG");
 				mTask.execute();
 			}

@@ -28,7 +28,7 @@ public class GetBlockerTask extends BaseHttpTask {
 
 	public GetBlockerTask(Activity mActivity) {
 		super(mActivity);
-		mUrl.append("http://api.example/webservices/").append("Block/getBlockMember.php");
+		mUrl.append("https://api.example/webservices/").append("Block/getBlockMember.php");
 	}
 
 	/**

@@ -157,7 +157,7 @@ public class GetEventListTask extends BaseHttpTask {
 		@Override
 		public void networkRetry() {
 			GetEventListTask mTask = new GetEventListTask(mWeakReference.get(), parentView);
-			mTask.mUrl.append("http://api.example/webservices/").append("Event/GetListWithSSO.php");
+			mTask.mUrl.append("https://api.example/webservices/").append("Event/GetListWithSSO.php");
 			mTask.params.put("sso", LoginInfos.get(mWeakReference.get()).getLoginInfo().sso_value);
 			mTask.execute();
 		}

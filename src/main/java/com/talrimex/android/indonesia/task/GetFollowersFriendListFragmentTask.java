@@ -28,7 +28,7 @@ public class GetFollowersFriendListFragmentTask extends BaseHttpTask {
 	
 	public GetFollowersFriendListFragmentTask(Activity mActivity) {
 		super(mActivity);
-		mUrl.append("http://api.example/webservices/").append("Member_follow/GetFollowerListWithSSO.php");
+		mUrl.append("https://api.example/webservices/").append("Member_follow/GetFollowerListWithSSO.php");
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class GetFollowersTask extends BaseHttpTask {
 	public GetFollowersTask(Activity mActivity) {
 		super(mActivity);
 
-		mUrl.append("http://api.example/webservices/").append("Member_follow/GetFollowerListWithSSO.php");
+		mUrl.append("https://api.example/webservices/").append("Member_follow/GetFollowerListWithSSO.php");
 	}
 
 	public static GetFollowersTask get(Activity mActivity, View list, int pageNum) {

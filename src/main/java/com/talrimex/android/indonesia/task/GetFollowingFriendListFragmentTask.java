@@ -29,7 +29,7 @@ public class GetFollowingFriendListFragmentTask extends BaseHttpTask {
 	public GetFollowingFriendListFragmentTask(Activity mActivity) {
 		super(mActivity);
 
-		mUrl.append("http://api.example/webservices/").append("Member_follow/GetFollowingListWithSSO.php");
+		mUrl.append("https://api.example/webservices/").append("Member_follow/GetFollowingListWithSSO.php");
 	}
 
 	public static GetFollowingFriendListFragmentTask get(Activity mActivity, View list, int pageNum) {

@@ -17,7 +17,7 @@ public class GetFriendListTask extends BaseHttpTask {
 	public GetFriendListTask(Activity mActivity) {
 		super(mActivity);
 
-		mUrl.append("http://api.example/webservices/").append("Member_follow/GetFollowerListWithSSO.php");
+		mUrl.append("https://api.example/webservices/").append("Member_follow/GetFollowerListWithSSO.php");
 	}
 
 	public static GetFriendListTask get(Activity mActivity) {

@@ -130,7 +130,7 @@ public class GetGameListTask extends BaseHttpTask {
 
 			// re-request the game list.
 			GetGameListTask mTask = new GetGameListTask(mWeakReference.get(), itemLinearLayout);
-			mTask.mUrl.append("http://api.example/webservices/").append("Game/GetListOnline.php");
+			mTask.mUrl.append("https://api.example/webservices/").append("Game/GetListOnline.php");
 
 			mTask.params.put("sso", LoginInfos.get(mWeakReference.get()).getLoginInfo().sso_value);
 			mTask.execute();

@@ -36,7 +36,7 @@ public class GetHomeInfoTask extends BaseHttpTask {
 	public GetHomeInfoTask(Activity activity, View parentView) {
 		super(activity);
 		this.parentView = parentView;
-		mUrl.append("http://mobile.backend.example/webservices/").append("Home/GetListWithLicence.php");
+		mUrl.append("https://mobile.backend.example/webservices/").append("Home/GetListWithLicence.php");
 	}
 	
 	public static GetHomeInfoTask get(Activity mActivity, View parentView) {

@@ -43,7 +43,7 @@ public class GetHomeNewsTask extends BaseHttpTask {
 	public GetHomeNewsTask(Activity activity, View parentView) {
 		super(activity);
 		this.parentView = parentView;
-		mUrl.append("http://mobile.backend.example/webservices/").append("Home/GetNewsList.php");
+		mUrl.append("https://mobile.backend.example/webservices/").append("Home/GetNewsList.php");
 	}
 	
 	

@@ -105,7 +105,7 @@ public class GetLeaderBoardTask extends BaseHttpTask {
 			GetLeaderBoardTask mTask = new GetLeaderBoardTask(
 					mWeakReference.get(), itemLinearLayout);
 			mTask.mUrl
-					.append("http://mobile.backend.example/webservices/")
+					.append("https://mobile.backend.example/webservices/")
 					.append("Game_score/getScoreLeader.php");
 
 			String sso = LoginInfos.get(mWeakReference.get()).getLoginInfo().sso_value;

@@ -14,7 +14,7 @@ public class GetLikeUsersTask extends BaseHttpTask {
 	public GetLikeUsersTask(Activity activity, String newsId, AjaxCallBack<String> callBack) {
 		super(activity);
 		this.mCallBack = callBack;
-		mUrl.append("http://mobile.backend.example/webservices/").append("News_like/getLikeWithNewsId.php");
+		mUrl.append("https://mobile.backend.example/webservices/").append("News_like/getLikeWithNewsId.php");
 		
 		params.put("sso", LoginInfos.get(activity).getLoginInfo().sso_value);
 		params.put("nws_id", newsId);

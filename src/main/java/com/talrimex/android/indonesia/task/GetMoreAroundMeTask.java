@@ -21,7 +21,7 @@ public class GetMoreAroundMeTask extends BaseHttpTask {
 	public GetMoreAroundMeTask(Activity activity, View parentView) {
 		super(activity);
 		this.parentView = parentView;
-		mUrl.append("http://mobile.backend.example/webservices/").append("Member/GetListAroundWithSSO.php");
+		mUrl.append("https://mobile.backend.example/webservices/").append("Member/GetListAroundWithSSO.php");
 	}
 
 	@Override

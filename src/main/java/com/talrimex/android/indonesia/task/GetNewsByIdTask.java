@@ -33,7 +33,7 @@ public class GetNewsByIdTask extends BaseHttpTask {
 
 	public GetNewsByIdTask(Activity mActivity, View parentView) {
 		super(mActivity);
-		mUrl.append("http://service.example/webservices/").append("News/GetListBelong.php");
+		mUrl.append("https://service.example/webservices/").append("News/GetListBelong.php");
 	}
 
 	// Shared instance; the view and page of the latest call are kept for the callbacks

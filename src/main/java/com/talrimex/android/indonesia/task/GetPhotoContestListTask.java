@@ -53,7 +53,7 @@ public class GetPhotoContestListTask extends BaseHttpTask {
 		@Override
 		public void networkRetry() {
 			GetPhotoContestListTask mTask = new GetPhotoContestListTask(mWeakReference.get(), mParentView);
-			mTask.mUrl.append("http://service.example/webservices/").append("Photocontest/getListWithSSO.php");
+			mTask.mUrl.append("https://service.example/webservices/").append("Photocontest/getListWithSSO.php");
 			mTask.params.put("sso", LoginInfos.get(mWeakReference.get()).getLoginInfo().sso_value);
 			mTask.params.put("searchType", "Random");
 			mTask.execute();

@@ -34,7 +34,7 @@ public class GetProfileNewsTask extends BaseHttpTask {
 	public GetProfileNewsTask(Activity mActivity, View parentView) {
 		super(mActivity);
 		this.parentView = parentView;
-		mUrl.append("http://service.example/webservices/").append("News/GetListBelong.php");
+		mUrl.append("https://service.example/webservices/").append("News/GetListBelong.php");
 	}
 	
 	public INetworkRetry mRetry = new INetworkRetry() {

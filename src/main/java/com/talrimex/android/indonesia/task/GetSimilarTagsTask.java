@@ -14,7 +14,7 @@ public class GetSimilarTagsTask extends BaseHttpTask {
 			AjaxCallBack<String> callBack) {
 		super(activity);
 		this.mCallBack = callBack;
-		mUrl.append("http://api.example/webservices/").append("Search/searchTags.php");
+		mUrl.append("https://api.example/webservices/").append("Search/searchTags.php");
 		params.put("sso", LoginInfos.get(activity).getLoginInfo().sso_value);
 		params.put("keyword", tag);
 	}

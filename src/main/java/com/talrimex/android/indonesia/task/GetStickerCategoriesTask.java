@@ -13,7 +13,7 @@ public class GetStickerCategoriesTask extends BaseHttpTask {
 	public GetStickerCategoriesTask(Activity activity,String gameId,AjaxCallBack<String> callBack) {
 		super(activity);
 		this.mCallBack=callBack;
-		mUrl.append("http://api.example/webservices/").append("Stickers/GetCategoryListBySSO.php");
+		mUrl.append("https://api.example/webservices/").append("Stickers/GetCategoryListBySSO.php");
 		params.put("sso", LoginInfos.get(activity).getLoginInfo().sso_value);
 		params.put("game_id", gameId);
 	}

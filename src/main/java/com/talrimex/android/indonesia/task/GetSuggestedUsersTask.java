@@ -21,7 +21,7 @@ public class GetSuggestedUsersTask extends BaseHttpTask {
 
 	public GetSuggestedUsersTask(Activity mActivity) {
 		super(mActivity);
-		mUrl.append("http://api.example/webservices/").append(
+		mUrl.append("https://api.example/webservices/").append(
 				"Member_follow/GetFollowingsFollowersWithSSO.php");
 	}
 

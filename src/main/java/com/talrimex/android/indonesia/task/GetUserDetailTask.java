@@ -48,7 +48,7 @@ public class GetUserDetailTask extends BaseHttpTask {
 
 	public GetUserDetailTask(Activity activity, LinearLayout parent) {
 		super(activity);
-		mUrl.append("http://api.service.example/webservices/").append("Member/GetDetailWithId.php");
+		mUrl.append("https://api.service.example/webservices/").append("Member/GetDetailWithId.php");
 		mParentView = parent;
 		fb = FinalBitmap.create(mWeakReference.get());
 		fb.configLoadingImage(R.drawable.profile_pict_default);

@@ -30,7 +30,7 @@ public class GetUserFollowerTask extends BaseHttpTask {
 
 	public GetUserFollowerTask(Activity activity) {
 		super(activity);
-		mUrl.append("http://api.service.example/webservices/").append("Member_follow/GetFollowerListWithId.php");
+		mUrl.append("https://api.service.example/webservices/").append("Member_follow/GetFollowerListWithId.php");
 	}
 
 	public static GetUserFollowerTask get(Activity activity,View view, final int pageCount) {

@@ -16,7 +16,7 @@ public class ReportPhotoTask extends BaseHttpTask {
 	private ProgressDialog mpDialog;
 	public ReportPhotoTask(Activity mActivity, ProgressDialog mpDialog) {
 		super(mActivity);
-		mUrl.append("http://mobile.app-backend.example/webservices/").append("Photocontest/reportPhotoWithSSO.php");
+		mUrl.append("https://mobile.app-backend.example/webservices/").append("Photocontest/reportPhotoWithSSO.php");
 		this.mpDialog = mpDialog;
 	}
 

@@ -17,7 +17,7 @@ public class ReportTask extends BaseHttpTask {
 
 	public ReportTask(Activity mActivity, ProgressDialog mpDialog) {
 		super(mActivity);
-		mUrl.append("http://mobile.app-backend.example/webservices/").append("Report/reportMember.php");
+		mUrl.append("https://mobile.app-backend.example/webservices/").append("Report/reportMember.php");
 		this.mpDialog = mpDialog;
 	}
 

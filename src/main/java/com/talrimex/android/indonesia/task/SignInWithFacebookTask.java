@@ -147,7 +147,7 @@ public class SignInWithFacebookTask extends BaseHttpTask {
 		String birthday = me.getBirthday();
 
 		SignInWithFacebookTask mLoginTask = new SignInWithFacebookTask(mWeakReference.get());
-		mLoginTask.mUrl.append("http://mobile.app-backend.example/webservices/").append("Member/ConnectWithFacebook.php");
+		mLoginTask.mUrl.append("https://mobile.app-backend.example/webservices/").append("Member/ConnectWithFacebook.php");
 		mLoginTask.params.put("email", email);
 		Log.d("FACEBOOK", "facebook2");
 		mLoginTask.params.put("facebookId", userId);

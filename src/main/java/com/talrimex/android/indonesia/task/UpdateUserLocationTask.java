@@ -16,7 +16,7 @@ public class UpdateUserLocationTask extends BaseHttpTask {
 		 super(mActivity);
 		 // The endpoint is appended in the constructor, so mUrl must be empty when the base class
 		 // hands it over, or the URL is doubled.
-		 mUrl.append("http://mobile.appbackend.example/webservices/").append("Member/updateMemberLocation.php");
+		 mUrl.append("https://mobile.appbackend.example/webservices/").append("Member/updateMemberLocation.php");
 	 }
 	
 	 @Override

@@ -170,7 +170,7 @@ public class CheckInActivity extends BaseGameActivity implements
 
 	public void launchGetAddressTask() {
 		GetAddressTask task = new GetAddressTask(CheckInActivity.this);
-		task.mUrl.append("http://api.example/webservices/").append("Address/GetListWithCoordinate.php");
+		task.mUrl.append("https://api.example/webservices/").append("Address/GetListWithCoordinate.php");
 		task.params.put("longitude", LoginInfos.get(CheckInActivity.this).getLoginInfo().mbr_longitude);
 		task.params.put("latitude", LoginInfos.get(CheckInActivity.this).getLoginInfo().mbr_latitude);
 		task.params.put("sso", LoginInfos.get(CheckInActivity.this).getLoginInfo().sso_value);
@@ -193,7 +193,7 @@ public class CheckInActivity extends BaseGameActivity implements
 	public void launchCheckInTask(String add_id){
 		
 		CheckInTask task = new CheckInTask(this);
-		task.mUrl.append("http://api.example/webservices/").append("Game/CheckInAddress.php");
+		task.mUrl.append("https://api.example/webservices/").append("Game/CheckInAddress.php");
 		task.params.put("sso", LoginInfos.get(CheckInActivity.this).getLoginInfo().sso_value);
 		task.params.put("add_id", add_id);
 		task.params.put("shp_id", add_id);

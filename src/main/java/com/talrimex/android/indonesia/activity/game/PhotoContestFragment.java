@@ -127,7 +127,7 @@ public class PhotoContestFragment extends BaseFragment {
 	public void launchGetListTask(LinearLayout parentView, String filter) {
 		mTask = new GetPhotoContestListTask(getActivity(), parentView);
 		mTask.mUrl
-				.append("http://service.example/webservices/")
+				.append("https://service.example/webservices/")
 				.append("Photocontest/getListWithSSO.php");
 		mTask.params.put("sso",
 				LoginInfos.get(getActivity()).getLoginInfo().sso_value);

@@ -116,7 +116,7 @@ public class QuizActivity extends BaseGameActivity implements ISetDataHelper {
 
 	public void launchGetQuizTask() {
 		GetQuizTask mGetQuizTask = new GetQuizTask(QuizActivity.this);
-		mGetQuizTask.mUrl.append("http://mobile.example/webservices/").append("Game/GetQuizzWithSSO.php");
+		mGetQuizTask.mUrl.append("https://mobile.example/webservices/").append("Game/GetQuizzWithSSO.php");
 		mGetQuizTask.params.put("sso", LoginInfos.get(this).getLoginInfo().sso_value);
 		mGetQuizTask.params.put("gam_id", mGameId);
 		mGetQuizTask.execute();
@@ -124,7 +124,7 @@ public class QuizActivity extends BaseGameActivity implements ISetDataHelper {
 	
 	public void launchSubmitAnswerTask() {
 		SubmitGameQuizTask mSubmitGameQuizTask = new SubmitGameQuizTask(QuizActivity.this);
-		mSubmitGameQuizTask.mUrl.append("http://mobile.example/webservices/").append("Quizz_answer/AnswerQuizzWithSSO.php");
+		mSubmitGameQuizTask.mUrl.append("https://mobile.example/webservices/").append("Quizz_answer/AnswerQuizzWithSSO.php");
 		mSubmitGameQuizTask.params.put("sso", LoginInfos.get(this).getLoginInfo().sso_value);
 		mSubmitGameQuizTask.params.put("quz_id", quiz.result.row.quz_id);
 		mSubmitGameQuizTask.params.put("gam_id", mGameId);

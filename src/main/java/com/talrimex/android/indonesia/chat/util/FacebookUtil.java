@@ -215,7 +215,7 @@ public class FacebookUtil {
 		String birthday = me.getBirthday();
 		
 		SignInWithFacebookTask mLoginTask = new SignInWithFacebookTask(mWeakReference.get());
-		mLoginTask.mUrl.append("http://mobile.example/webservices/").append("Member/ConnectWithFacebook.php");
+		mLoginTask.mUrl.append("https://mobile.example/webservices/").append("Member/ConnectWithFacebook.php");
 		mLoginTask.params.put("email", email);
 		mLoginTask.params.put("facebookId", userId);
 		if (!TextUtils.isEmpty(firstName)) {
