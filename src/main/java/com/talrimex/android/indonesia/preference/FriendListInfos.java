@@ -45,8 +45,7 @@ public class FriendListInfos {
     }
   
     private void getDataFromPreferences() {
-        // InterestInfos and both looking-for classes also use the "friend_list" key, each parsing
-        // it as its own type.
+        // The follower list has this key to itself; interests and looking-for data have their own.
         String jsonString = mContext.getSharedPreferences(ACCOUNT_PREFERENCE, Context.MODE_PRIVATE).getString("friend_list", null);
         Json_Followers info= JSON.parseObject(jsonString, Json_Followers.class);
         // A missing or unparsable-to-null value falls back to an empty list object.

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.talrimex.android.indonesia.json.Json_Looking_Fors;
 
 /**
- * Process-wide cache of looking-for filter values, stored as JSON under "friend_list".
+ * Process-wide cache of looking-for filter values, stored as JSON under "looking_for_filter_list".
  */
 public class LookingForFilterInfos {
     private static LookingForFilterInfos M_TASK = null;
@@ -45,9 +45,8 @@ public class LookingForFilterInfos {
     }
   
     private void getDataFromPreferences() {
-        // LookingForInfos reads and writes the same key and type, so the two classes share one
-        // stored value. FriendListInfos and InterestInfos also use this key.
-        String jsonString = mContext.getSharedPreferences(ACCOUNT_PREFERENCE, Context.MODE_PRIVATE).getString("friend_list", null);
+        // Kept under its own key, apart from the member's own looking-for values and the friend list.
+        String jsonString = mContext.getSharedPreferences(ACCOUNT_PREFERENCE, Context.MODE_PRIVATE).getString("looking_for_filter_list", null);
         Json_Looking_Fors info= JSON.parseObject(jsonString, Json_Looking_Fors.class);
         // Missing data yields an empty object.
         if (info == null) {
@@ -65,7 +64,7 @@ public class LookingForFilterInfos {
             SharedPreferences settings = mContext.getSharedPreferences(ACCOUNT_PREFERENCE, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = settings.edit(); 
             String jsonString = JSON.toJSONString(looking_For);
-            edit.putString("friend_list", jsonString);
+            edit.putString("looking_for_filter_list", jsonString);
             edit.commit();
             edit.clear();
         }

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.talrimex.android.indonesia.json.Json_Looking_Fors;
 
 /**
- * Process-wide cache of looking-for values, stored as JSON under "friend_list".
+ * Process-wide cache of looking-for values, stored as JSON under "looking_for_list".
  */
 public class LookingForInfos {
     private static LookingForInfos M_TASK = null;
@@ -45,9 +45,8 @@ public class LookingForInfos {
     }
   
     private void getDataFromPreferences() {
-        // The same key and type are used by LookingForFilterInfos, and FriendListInfos and
-        // InterestInfos also use this key.
-        String jsonString = mContext.getSharedPreferences(ACCOUNT_PREFERENCE, Context.MODE_PRIVATE).getString("friend_list", null);
+        // Kept under its own key, apart from the search filter's looking-for values and the friend list.
+        String jsonString = mContext.getSharedPreferences(ACCOUNT_PREFERENCE, Context.MODE_PRIVATE).getString("looking_for_list", null);
         Json_Looking_Fors info= JSON.parseObject(jsonString, Json_Looking_Fors.class);
         // Missing data yields an empty object.
         if (info == null) {
@@ -65,7 +64,7 @@ public class LookingForInfos {
             SharedPreferences settings = mContext.getSharedPreferences(ACCOUNT_PREFERENCE, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = settings.edit(); 
             String jsonString = JSON.toJSONString(looking_For);
-            edit.putString("friend_list", jsonString);
+            edit.putString("looking_for_list", jsonString);
             edit.commit();
             edit.clear();
         }
