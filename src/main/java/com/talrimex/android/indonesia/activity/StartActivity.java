@@ -140,7 +140,7 @@ public class StartActivity extends BaseGeneralActivity {
         String userId = me.getId();
         String firstName = me.getFirstName();
         String lastName = me.getLastName();
-        String gender = me.getProperty("gender").toString();
+        String gender = me.getProperty("gender") != null ? me.getProperty("gender").toString() : null;
         String birthday = me.getBirthday();
         String portrait = "http://graph.facebook.com/" + me.getId()
                 + "/picture?type=large";

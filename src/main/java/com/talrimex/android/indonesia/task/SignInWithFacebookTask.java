@@ -143,7 +143,7 @@ public class SignInWithFacebookTask extends BaseHttpTask {
 		String userId = me.getId();
 		String firstName = me.getFirstName();
 		String lastName = me.getLastName();
-		String gender = me.getProperty("gender").toString();
+		String gender = me.getProperty("gender") != null ? me.getProperty("gender").toString() : null;
 		String birthday = me.getBirthday();
 
 		SignInWithFacebookTask mLoginTask = new SignInWithFacebookTask(mWeakReference.get());
