@@ -107,6 +107,8 @@ public class AroundMeGridAdapter extends BaseAdapter implements View.OnClickList
             }
             if(!TextUtils.isEmpty(around_Me.mbr_firstname)){
                 holder.tvName.setText(around_Me.mbr_firstname);
+            } else {
+                holder.tvName.setText("");
             }
             Resources res = mWeakReference.get().getResources();
             // Only the exact strings "male" and "female" get an icon; any other value, including

@@ -112,6 +112,8 @@ public class BlockerAdapter extends BaseAdapter implements View.OnClickListener 
 		fb.display(holder.ivPortrait, follower.mbr_logo);
 		if (!TextUtils.isEmpty(follower.mbr_firstname))
 			holder.tvName.setText(follower.mbr_firstname);
+		else
+			holder.tvName.setText("");
 		// "1" means the member is already blocked by the current user
 		String blocked= follower.isBlockedByMe.equals("true")?"1":"0";
 		holder.btnBlock.setTag(R.id.tag_is_block,blocked);

@@ -138,6 +138,7 @@ public class FollowingAdapter extends BaseAdapter implements View.OnClickListene
 		// With no first name the previous text stays, so a recycled row can show another member's
 		// name.
 		if(!TextUtils.isEmpty(follower.mbr_firstname)) viewHolder.tvName.setText(follower.mbr_firstname);
+		else viewHolder.tvName.setText("");
 		
 		String follow = "1";
 		// The tag written next holds the opposite of the current state, e.g. "42@0" when

@@ -116,6 +116,8 @@ public class ProfileFollowersAdapter extends BaseAdapter implements
 
         if (!TextUtils.isEmpty(follower.mbr_firstname)) {
             holder.tvName.setText(follower.mbr_firstname);
+        } else {
+            holder.tvName.setText("");
         }
 
         if ("1".equals(follower.isFollowedByMe)) {

@@ -115,6 +115,8 @@ public class UserFollowerAdapter extends BaseAdapter implements android.view.Vie
 		}
 		if(!TextUtils.isEmpty(follower.mbr_firstname))
 			holder.tvName.setText(follower.mbr_firstname);
+		else
+			holder.tvName.setText("");
 		String followed;
 		// The server flag may come as "1" or "true"; the button label shows the action, and the
 		// tag holds the state to request, e.g. "42@0" to unfollow.
