@@ -467,10 +467,13 @@ public class PostHomeAdapter extends BaseAdapter implements View.OnClickListener
 			break;
 		case R.id.btn_popup_report_confirm:
 			String mbrId = (String) v.getTag();
-			mReportDialog.dismiss();
 			RadioGroup radioGroup = (RadioGroup) mReportDialog
 					.findViewById(R.id.radioGroup1);
 			int checkedId = radioGroup.getCheckedRadioButtonId();
+			if (checkedId == -1) {
+				break;
+			}
+			mReportDialog.dismiss();
 			RadioButton radioButton = (RadioButton) mReportDialog
 					.findViewById(checkedId);
 			String type = radioButton.getTag().toString();
