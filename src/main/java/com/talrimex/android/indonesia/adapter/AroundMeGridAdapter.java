@@ -104,6 +104,8 @@ public class AroundMeGridAdapter extends BaseAdapter implements View.OnClickList
             // text blank.
             if (!TextUtils.isEmpty(around_Me.mbr_logo)) {
                 fb.display(holder.ivLogo, around_Me.mbr_logo);
+            } else {
+                holder.ivLogo.setImageDrawable(null);
             }
             if(!TextUtils.isEmpty(around_Me.mbr_firstname)){
                 holder.tvName.setText(around_Me.mbr_firstname);
