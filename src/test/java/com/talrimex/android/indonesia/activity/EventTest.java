@@ -114,6 +114,7 @@ public class EventTest extends AppTest {
 		in.callActivityOnResume(home);
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		tomorrow.add(Calendar.HOUR_OF_DAY, 1); // the start picked, which is a day later still in the day's last hour
 		String day = String.format("%ta %<td %<tB %<tY", tomorrow);
 		waitFor(() -> visibleTexts(page(home)).contains("Garden party") && visibleTexts(page(home)).contains(day));
 
