@@ -150,6 +150,17 @@ public class EventTest extends AppTest {
 	}
 
 	@Test
+	public void anAllDayEventEndsOnItsStartsDay() {
+		Activity pick = Robolectric.buildActivity(PickUpTimeActivity.class).setup().get();
+		pick.findViewById(R.id.rl_select_time_data_start).performClick();
+		slide(1, 1);
+		pick.findViewById(R.id.rl_select_time_data_all_day).performClick();
+		pick.findViewById(R.id.btn_actionbar_done).performClick();
+		Intent picked = shadowOf(pick).getResultIntent();
+		assertEquals(picked.getStringExtra("date_start").substring(0, 10) + " 23:59:59", picked.getStringExtra("date_end"));
+	}
+
+	@Test
 	public void theSliderDemoHandsBackTheDateSet() {
 		Activity demo = Robolectric.buildActivity(MinimalDemo.class).setup().get();
 		demo.findViewById(R.id.defaultDateSelectButton).performClick();

@@ -35,6 +35,7 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,7 @@ import java.util.List;
 import webstub.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,6 +190,9 @@ public class ChatTest extends AppTest {
 	public void membersExchangeTextAndStickersKeptWhenTheChatReopens() throws Exception {
 		twoMembers();
 		MainActivity main = launch();
+		Message typing = new Message(); // a chat-state notice, no text: it is no message
+		typing.addExtension(new DefaultPacketExtension("composing", "http://jabber.org/protocol/chatstates"));
+		mBeaConnection.getChatManager().createChat(mMe.get("mbr_identifier") + "@chat.example", null).sendMessage(typing);
 		beaSends("Hello [smile]");
 		Activity tab = conversations(main);
 		waitFor(() -> texts(tab).contains("Bea"));
@@ -204,6 +209,8 @@ public class ChatTest extends AppTest {
 		assertEquals("Hi Bea [wink]", beaGets());
 		beaSends("How are you?");
 		waitFor(() -> messages.getCount() == 3 && "How are you?".equals(Utils.getConversations(tab).get(0).text));
+		chat.pause().resume();
+		assertFalse("the chat stays open after a pause", chat.get().isFinishing());
 		chat.pause().stop().destroy();
 		onTop(MainActivity.class);
 

@@ -36,6 +36,8 @@ public class QuizActivityTest extends AppTest {
 		int choice = 0;
 		while (points[choice].equals("0") == right)
 			choice++;
+		quiz.findViewById(R.id.btn_game_quiz_check).performClick(); // nothing picked yet: nothing is sent
+		assertEquals(View.VISIBLE, quiz.findViewById(R.id.btn_game_quiz_check).getVisibility());
 		((ViewGroup) quiz.findViewById(R.id.ll_quiz_options)).getChildAt(choice).performClick();
 		quiz.findViewById(R.id.btn_game_quiz_check).performClick();
 		waitFor(() -> ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.equals("screen: quizz_successful")));
