@@ -62,7 +62,7 @@ public class LikeItemAdapter extends BaseAdapter {
 		mActivity = (Activity) context;
 		this.mInflater = LayoutInflater.from(mContext);
 		this.mImageLoader = ImageLoader.getInstance();
-		this.mPortraitOptions = PollUtils.getImageOptions(0);
+		this.mPortraitOptions = PollUtils.getImageOptions(PollUtils.TYPE_PORTRAIT);
 		this.mViewMap = new WeakHashMap<Integer, View>();
 		this.mUsers = new ArrayList<JsonUser>();
 

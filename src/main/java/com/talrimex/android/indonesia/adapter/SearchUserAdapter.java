@@ -54,7 +54,7 @@ public class SearchUserAdapter extends BaseAdapter {
         mActivity = (Activity) context;
         mInflater = LayoutInflater.from(context);
         mImageLoader = ImageLoader.getInstance();
-        mPortraitOptions = PollUtils.getImageOptions(0);
+        mPortraitOptions = PollUtils.getImageOptions(PollUtils.TYPE_PORTRAIT);
         mViewMap = new WeakHashMap<Integer, View>();
         mDialog = new ProgressDialog(context);
 

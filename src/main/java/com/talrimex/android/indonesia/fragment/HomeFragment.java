@@ -344,11 +344,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * This opens or closes search through performClick. It is expected to be called while search
-     * is closed, so that the click opens it. Index 1 is TAG_TAB.
+     * is closed, so that the click opens it.
      */
     public void setSearchText(CharSequence text) {
         mSearchButton.performClick();
-        mPager.setCurrentItem(1);
+        mPager.setCurrentItem(TAG_TAB);
         mSearchEditText.setText(text);
     }
 

@@ -102,7 +102,7 @@ public class PollEditActivity extends BaseGeneralActivity implements View.OnClic
         mNameTextView.setText(String.format(getString(R.string.by_name, userInfo.mbr_firstname + " " + userInfo.mbr_lastname)));
 
         final ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.displayImage(userInfo.mbr_logo, portraitImageView, PollUtils.getImageOptions(0));
+        imageLoader.displayImage(userInfo.mbr_logo, portraitImageView, PollUtils.getImageOptions(PollUtils.TYPE_PORTRAIT));
 
         mLeftTextCount = (TextView)findViewById(R.id.text_left_count);
         mQuestionEditText = (EditText)findViewById(R.id.question_edit_text);

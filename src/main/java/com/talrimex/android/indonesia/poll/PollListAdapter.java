@@ -96,8 +96,8 @@ public class PollListAdapter extends BaseAdapter implements View.OnClickListener
         mActivity = (RankListActivity) mContext;
 
         mImageLoader = ImageLoader.getInstance();
-        mImageOptions = PollUtils.getImageOptions(1);
-        mPortraitOptions = PollUtils.getImageOptions(0);
+        mImageOptions = PollUtils.getImageOptions(PollUtils.TYPE_IMAGE);
+        mPortraitOptions = PollUtils.getImageOptions(PollUtils.TYPE_PORTRAIT);
         mInterface = pollInterface;
     }
 

@@ -235,25 +235,25 @@ public class PollListFragment extends BaseFragment implements View.OnClickListen
                 // The adapter is reset before the filter is changed, and the request is made last
                 // so that it carries the new filter value.
                 initPollTaskParameters();
-                mFilter = 1;
+                mFilter = PollConstant.FILTER_MY_POLLS;
                 mFilterPopupWindow.dismiss();
                 launchGetPollListTask();
                 break;
             case R.id.answered_text:
                 initPollTaskParameters();
-                mFilter = 3;
+                mFilter = PollConstant.FILTER_ANSWERED;
                 mFilterPopupWindow.dismiss();
                 launchGetPollListTask();
                 break;
             case R.id.most_popular_text:
                 initPollTaskParameters();
-                mFilter = 2;
+                mFilter = PollConstant.FILTER_MOST_POPULAR;
                 mFilterPopupWindow.dismiss();
                 launchGetPollListTask();
                 break;
             case R.id.most_recent_text:
                 initPollTaskParameters();
-                mFilter = 4;
+                mFilter = PollConstant.FILTER_MOST_RECENT;
                 mFilterPopupWindow.dismiss();
                 launchGetPollListTask();
                 break;

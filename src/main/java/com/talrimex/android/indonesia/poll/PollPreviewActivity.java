@@ -70,11 +70,11 @@ public class PollPreviewActivity extends BaseGeneralActivity implements View.OnC
 
         // image
         ImageLoader mImageLoader = ImageLoader.getInstance();
-        DisplayImageOptions options = PollUtils.getImageOptions(0);
+        DisplayImageOptions options = PollUtils.getImageOptions(PollUtils.TYPE_PORTRAIT);
         mImageLoader.displayImage(member.mbr_logo, portraitImageView, options);
 
         // get type
-        mType = getIntent().getExtras().getInt("poll_type");
+        mType = getIntent().getExtras().getInt(PollConstant.POLL_TYPE);
 
         Intent intent = getIntent();
 
@@ -98,9 +98,9 @@ public class PollPreviewActivity extends BaseGeneralActivity implements View.OnC
         // remaining characters count
         TextView leftQuestionTextView = (TextView) findViewById(R.id.text_left_count);
         leftQuestionTextView.setText(String.format(getString(R.string.poll_question_text_left_count),
-                50 - mQuestionText.length()));
+                PollConstant.QUESTION_MAX_LENGTH - mQuestionText.length()));
 
-        if (mType == 0) {
+        if (mType == PollConstant.TYPE_1) {
             RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.poll_type_1_layout);
             layout1.setVisibility(View.VISIBLE);
 
@@ -185,7 +185,7 @@ public class PollPreviewActivity extends BaseGeneralActivity implements View.OnC
         UploadPollTask task = new UploadPollTask();
         task.params.put("sso", LoginInfos.get(this).getLoginInfo().sso_value);
         task.params.put("poll_title", mQuestionText);
-        if (mType == 0) {
+        if (mType == PollConstant.TYPE_1) {
             task.params.put("poll_type", "images");
             // The current time is added to each file name to keep names unique between uploads.
             task.params.put("image_first", GeneralTools.Bitmap2IS(mPhoto1), System.currentTimeMillis() + "_resize1.png",
@@ -240,7 +240,7 @@ public class PollPreviewActivity extends BaseGeneralActivity implements View.OnC
                             intent.putExtra("photo_default", mPhotoBytesDisplay);
                         }
 
-                        if (mType == 0) {
+                        if (mType == PollConstant.TYPE_1) {
                             intent.putExtra("share_image", result_code.result.row.image_first);
                         } else {
                             intent.putExtra("share_image", result_code.result.row.image_src);
@@ -248,7 +248,7 @@ public class PollPreviewActivity extends BaseGeneralActivity implements View.OnC
 
                         // Request code 10 is matched in onActivityResult so that success is passed
                         // back up the chain.
-                        startActivityForResult(intent, 10);
+                        startActivityForResult(intent, PollConstant.POLL_REQUEST_CODE);
                     } else {
                         uploadFailed();
                     }
@@ -265,7 +265,7 @@ public class PollPreviewActivity extends BaseGeneralActivity implements View.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && requestCode == 10) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PollConstant.POLL_REQUEST_CODE) {
             setResult(Activity.RESULT_OK, data);
             finish();
         }

@@ -105,13 +105,13 @@ public class PollTypeActivity extends BaseGeneralActivity implements View.OnClic
         Intent intent = new Intent(this, PollEditActivity.class);
         switch (v.getId()) {
             case R.id.this_that_button:
-                intent.putExtra("poll_type", 0);
-                startActivityForResult(intent, 10);
+                intent.putExtra(PollConstant.POLL_TYPE, PollConstant.TYPE_1);
+                startActivityForResult(intent, PollConstant.POLL_REQUEST_CODE);
 
                 break;
             case R.id.yes_no_button:
-                intent.putExtra("poll_type", 1);
-                startActivityForResult(intent, 10);
+                intent.putExtra(PollConstant.POLL_TYPE, PollConstant.TYPE_2);
+                startActivityForResult(intent, PollConstant.POLL_REQUEST_CODE);
                 break;
             case R.id.left_back:
                 onBackPressed();
@@ -141,7 +141,7 @@ public class PollTypeActivity extends BaseGeneralActivity implements View.OnClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && requestCode == 10) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PollConstant.POLL_REQUEST_CODE) {
             setResult(Activity.RESULT_OK, data);
             finish();
         }
