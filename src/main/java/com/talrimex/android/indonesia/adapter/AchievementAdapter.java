@@ -2,7 +2,6 @@ package com.talrimex.android.indonesia.adapter;
 
 import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +54,7 @@ public class AchievementAdapter extends PagerAdapter{
     public boolean isViewFromObject(View view, Object object) {
         // Pages are identified by the very layout returned from instantiateItem, so the view and
         // the key object must stay the same instance.
-        return view == (LinearLayout) object;
+        return view == object;
         
     }
     
@@ -89,13 +88,13 @@ public class AchievementAdapter extends PagerAdapter{
             lvScoreboard.setAdapter(mAdapter);
             getScoresTask(itemRangeList);
         }
-        ((ViewPager) container).addView(itemRangeList, 0);
+        container.addView(itemRangeList, 0);
         return itemRangeList;
     }
     
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((LinearLayout) object);
+        container.removeView((LinearLayout) object);
     }
 
     /**

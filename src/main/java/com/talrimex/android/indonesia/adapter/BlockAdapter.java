@@ -2,7 +2,6 @@ package com.talrimex.android.indonesia.adapter;
 
 import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -60,7 +59,7 @@ public class BlockAdapter extends PagerAdapter{
     
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == (LinearLayout) object;
+        return view == object;
         
     }
     
@@ -179,7 +178,7 @@ public class BlockAdapter extends PagerAdapter{
                 }
             });
         }
-        ((ViewPager) container).addView(itemLinearLayout, 0);
+        container.addView(itemLinearLayout, 0);
         return itemLinearLayout;
     }
     

@@ -3,7 +3,6 @@ package com.talrimex.android.indonesia.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -235,14 +234,14 @@ public class FriendListAdapter extends PagerAdapter {
 				}
 			});
 		}
-		((ViewPager) container).addView(itemLinearLayout, 0);
+		container.addView(itemLinearLayout, 0);
 		return itemLinearLayout;
 		   
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((LinearLayout) object);
+		container.removeView((LinearLayout) object);
 	}
 	
 	/**

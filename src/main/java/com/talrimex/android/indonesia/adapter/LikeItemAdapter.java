@@ -172,7 +172,7 @@ public class LikeItemAdapter extends BaseAdapter {
 									// button label. Any other code shows the server's message
 									// instead.
 									if ("1".equals(jsonResultCode.result.code)) {
-										user.setFollow(user.isFollow() ? false : true);
+										user.setFollow(!user.isFollow());
 										if (user.isFollow()) {
 											button.setText(mContext
 													.getString(R.string.button_unfollow));

@@ -2,7 +2,6 @@ package com.talrimex.android.indonesia.adapter;
 
 import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +58,7 @@ public class PhotoContestMineAdapter extends PagerAdapter implements View.OnClic
     
     @Override
     public boolean isViewFromObject(View view, Object object) {
-    	return  view == (LinearLayout) object;
+    	return  view == object;
     }
     
     @Override
@@ -82,13 +81,13 @@ public class PhotoContestMineAdapter extends PagerAdapter implements View.OnClic
 	    	imageView.setImageResource(R.drawable.logo_playboy_fragrance);
 	    }
 	    
-		((ViewPager) container).addView(itemLayout, 0);
+		container.addView(itemLayout, 0);
 		return itemLayout;
     }
     
     @Override
     public void destroyItem(ViewGroup container, int position,Object object) {
-    	((ViewPager) container).removeView((LinearLayout) object);
+    	container.removeView((LinearLayout) object);
     }
 
 	@Override

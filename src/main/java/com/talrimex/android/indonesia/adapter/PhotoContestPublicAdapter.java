@@ -3,7 +3,6 @@ package com.talrimex.android.indonesia.adapter;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +72,7 @@ public class PhotoContestPublicAdapter extends PagerAdapter  {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-		return view == (LinearLayout) object;
+		return view == object;
     }
     
     @Override
@@ -107,7 +106,7 @@ public class PhotoContestPublicAdapter extends PagerAdapter  {
 	
 		btnLike.setText(photocontest.phc_vote);
 		
-		((ViewPager) container).addView(itemLayout, 0);
+		container.addView(itemLayout, 0);
 		
 		return itemLayout;
     }
@@ -119,7 +118,7 @@ public class PhotoContestPublicAdapter extends PagerAdapter  {
     
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((LinearLayout) object);
+		container.removeView((LinearLayout) object);
     }
           
     private class LikeAndShareClickListener implements View.OnClickListener {

@@ -3,7 +3,6 @@ package com.talrimex.android.indonesia.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +57,7 @@ public class ProfileAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == (LinearLayout) object;
+		return view == object;
 	}
 
 	@Override
@@ -96,7 +95,7 @@ public class ProfileAdapter extends PagerAdapter {
 		    getFollowersTask(itemLinearLayout);
 		}
 		
-		((ViewPager) container).addView(itemLinearLayout);
+		container.addView(itemLinearLayout);
 		return itemLinearLayout;
 	}
 
@@ -155,7 +154,7 @@ public class ProfileAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((LinearLayout) object);
+		container.removeView((LinearLayout) object);
 	}
 
 	// get followers

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +46,7 @@ public class TutorialAdapter extends PagerAdapter{
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == (LinearLayout)object;
+		return view == object;
 	}
 
 	@Override
@@ -64,13 +63,13 @@ public class TutorialAdapter extends PagerAdapter{
 			TextView tvForgetPassword = (TextView)itemTutorial.findViewById(R.id.tv_forget_password);
 			tvForgetPassword.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		}
-		((ViewPager)container).addView(itemTutorial, 0);
+		container.addView(itemTutorial, 0);
 		return itemTutorial;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager)container).removeView((LinearLayout) object);
+		container.removeView((LinearLayout) object);
 	}
 
 }

@@ -3,7 +3,6 @@ package com.talrimex.android.indonesia.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +114,7 @@ public class UserDetailAdapter extends PagerAdapter{
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == (LinearLayout)object;
+		return view == object;
 	}
 
 	@Override
@@ -149,13 +148,13 @@ public class UserDetailAdapter extends PagerAdapter{
 			//get followers
 			getFollowersTask(itemLinearLayout);
 		}
-		((ViewPager)container).addView(itemLinearLayout, 0);
+		container.addView(itemLinearLayout, 0);
 		return itemLinearLayout;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager)container).removeView((LinearLayout) object);
+		container.removeView((LinearLayout) object);
 	}
 	
 	public void getFollowersTask(LinearLayout itemLinearLayout){

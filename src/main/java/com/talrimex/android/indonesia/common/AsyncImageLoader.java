@@ -78,7 +78,7 @@ public class AsyncImageLoader extends AsyncTask<String, Integer, Bitmap> {
             protected int sizeOf(String key, Bitmap bitmap) {
                 // The cache size will be measured in kilobytes rather than
                 // number of items.
-                return (Integer.valueOf(Build.VERSION.SDK_INT) >= 12 ? bitmap
+                return (Build.VERSION.SDK_INT >= 12 ? bitmap
                         .getByteCount() : bitmap.getRowBytes()
                         * bitmap.getHeight()) / 1024;
             }

@@ -35,19 +35,19 @@ public class FriendListFragmentImpl {
 			// left tab, 1 the middle, and any other position the right.
 			if (position == 0) {
 				
-				((Activity)mWeakReference.get()).findViewById(R.id.tv_conversations).setBackgroundResource(R.drawable.butt_conversation_left_pressed);
-				((Activity)mWeakReference.get()).findViewById(R.id.tv_following).setBackgroundResource(R.drawable.butt_conversation_middle_normal);
-				((Activity)mWeakReference.get()).findViewById(R.id.tv_follower).setBackgroundResource(R.drawable.butt_conversation_right_normal);
+				mWeakReference.get().findViewById(R.id.tv_conversations).setBackgroundResource(R.drawable.butt_conversation_left_pressed);
+				mWeakReference.get().findViewById(R.id.tv_following).setBackgroundResource(R.drawable.butt_conversation_middle_normal);
+				mWeakReference.get().findViewById(R.id.tv_follower).setBackgroundResource(R.drawable.butt_conversation_right_normal);
 			}else if (position == 1) {
 				
-				((Activity)mWeakReference.get()).findViewById(R.id.tv_conversations).setBackgroundResource(R.drawable.butt_conversation_left_normal);
-				((Activity)mWeakReference.get()).findViewById(R.id.tv_following).setBackgroundResource(R.drawable.butt_conversation_middle_pressed);
-				((Activity)mWeakReference.get()).findViewById(R.id.tv_follower).setBackgroundResource(R.drawable.butt_conversation_right_normal);
+				mWeakReference.get().findViewById(R.id.tv_conversations).setBackgroundResource(R.drawable.butt_conversation_left_normal);
+				mWeakReference.get().findViewById(R.id.tv_following).setBackgroundResource(R.drawable.butt_conversation_middle_pressed);
+				mWeakReference.get().findViewById(R.id.tv_follower).setBackgroundResource(R.drawable.butt_conversation_right_normal);
 			}else {
 				
-				((Activity)mWeakReference.get()).findViewById(R.id.tv_conversations).setBackgroundResource(R.drawable.butt_conversation_left_normal);
-				((Activity)mWeakReference.get()).findViewById(R.id.tv_following).setBackgroundResource(R.drawable.butt_conversation_middle_normal);
-				((Activity)mWeakReference.get()).findViewById(R.id.tv_follower).setBackgroundResource(R.drawable.butt_conversation_right_pressed);
+				mWeakReference.get().findViewById(R.id.tv_conversations).setBackgroundResource(R.drawable.butt_conversation_left_normal);
+				mWeakReference.get().findViewById(R.id.tv_following).setBackgroundResource(R.drawable.butt_conversation_middle_normal);
+				mWeakReference.get().findViewById(R.id.tv_follower).setBackgroundResource(R.drawable.butt_conversation_right_pressed);
 			}
 		}
 

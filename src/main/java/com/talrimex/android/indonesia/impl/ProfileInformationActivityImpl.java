@@ -63,8 +63,8 @@ public class ProfileInformationActivityImpl
 			int id = v.getId();
 			if (id == R.id.iv_profile_portrait)
 			{
-				((Activity) mWeakReference.get()).findViewById(R.id.cover).setVisibility(View.VISIBLE);
-				((Activity) mWeakReference.get()).findViewById(R.id.pick_up_picture_section).setVisibility(View.VISIBLE);
+				mWeakReference.get().findViewById(R.id.cover).setVisibility(View.VISIBLE);
+				mWeakReference.get().findViewById(R.id.pick_up_picture_section).setVisibility(View.VISIBLE);
 
 				// A fresh animation is loaded on every tap, replacing whatever setAminition
 				// stored.
@@ -87,13 +87,13 @@ public class ProfileInformationActivityImpl
 					@Override
 					public void onAnimationEnd(Animation animation)
 					{
-						((Activity) mWeakReference.get()).findViewById(R.id.btn_cancel).setClickable(true);
-						((Activity) mWeakReference.get()).findViewById(R.id.btn_take_photo).setClickable(true);
-						((Activity) mWeakReference.get()).findViewById(R.id.btn_from_gallery).setClickable(true);
+						mWeakReference.get().findViewById(R.id.btn_cancel).setClickable(true);
+						mWeakReference.get().findViewById(R.id.btn_take_photo).setClickable(true);
+						mWeakReference.get().findViewById(R.id.btn_from_gallery).setClickable(true);
 
 					}
 				});
-				((Activity) mWeakReference.get()).findViewById(R.id.pick_up_picture_section).startAnimation(ani);
+				mWeakReference.get().findViewById(R.id.pick_up_picture_section).startAnimation(ani);
 				
 				in_or_out = IN;
 			}
@@ -119,13 +119,13 @@ public class ProfileInformationActivityImpl
 					@Override
 					public void onAnimationEnd(Animation animation)
 					{
-						((Activity) mWeakReference.get()).findViewById(R.id.btn_cancel).setClickable(false);
-						((Activity) mWeakReference.get()).findViewById(R.id.btn_take_photo).setClickable(false);
-						((Activity) mWeakReference.get()).findViewById(R.id.btn_from_gallery).setClickable(false);
+						mWeakReference.get().findViewById(R.id.btn_cancel).setClickable(false);
+						mWeakReference.get().findViewById(R.id.btn_take_photo).setClickable(false);
+						mWeakReference.get().findViewById(R.id.btn_from_gallery).setClickable(false);
 					}
 				});
-				((Activity) mWeakReference.get()).findViewById(R.id.pick_up_picture_section).startAnimation(ani);
-				((Activity) mWeakReference.get()).findViewById(R.id.cover).setVisibility(View.GONE);
+				mWeakReference.get().findViewById(R.id.pick_up_picture_section).startAnimation(ani);
+				mWeakReference.get().findViewById(R.id.cover).setVisibility(View.GONE);
 				in_or_out = OUT;
 
 			}
@@ -134,7 +134,7 @@ public class ProfileInformationActivityImpl
 				// A new popup and DatePicker are built on every tap; datePicker then refers to the
 				// latest one.
 				initPopupWindow();
-				((Activity) mWeakReference.get()).findViewById(R.id.cover).setVisibility(View.VISIBLE);
+				mWeakReference.get().findViewById(R.id.cover).setVisibility(View.VISIBLE);
 			}
 			else if (id == R.id.data_time_set)
 			{
@@ -143,7 +143,7 @@ public class ProfileInformationActivityImpl
 
 				String birthday = "";
 
-				Resources res = ((Activity) mWeakReference.get()).getResources();
+				Resources res = mWeakReference.get().getResources();
 				if (month == 1)
 				{
 					birthday = res.getString(R.string.january);
@@ -199,7 +199,7 @@ public class ProfileInformationActivityImpl
 				// The tag keeps the zero-based month with no padding, e.g. "1990-2-5" for 5 March
 				// 1990; whatever reads the tag must expect that form.
 				String birthday_old_format = datePicker.getYear() + "-" + datePicker.getMonth() + "-" + datePicker.getDayOfMonth();
-				TextView tvBirthday = (TextView) ((Activity) mWeakReference.get()).findViewById(R.id.tv_birthday);
+				TextView tvBirthday = (TextView) mWeakReference.get().findViewById(R.id.tv_birthday);
 				tvBirthday.setTag(birthday_old_format);
 				tvBirthday.setText(birthday);
 				
@@ -211,13 +211,13 @@ public class ProfileInformationActivityImpl
 			{
 				// Request code 102 must match the activity's onActivityResult handling.
 				Intent mIntent	= new Intent(mWeakReference.get(), ChooseInterestActivity.class);
-				((Activity) mWeakReference.get()).startActivityForResult(mIntent, 102);
+				mWeakReference.get().startActivityForResult(mIntent, 102);
 			}
 			else if (id == R.id.ll_looking_for)
 			{
 				// Request code 105 must match the activity's onActivityResult handling.
 				Intent mIntent	= new Intent(mWeakReference.get(), ChooseLookingForActivity.class);
-				((Activity) mWeakReference.get()).startActivityForResult(mIntent, 105);
+				mWeakReference.get().startActivityForResult(mIntent, 105);
 			}
 			else if (id == R.id.ll_profile_gender)
 			{
@@ -243,7 +243,7 @@ public class ProfileInformationActivityImpl
 	private void initPopupWindow()
 	{
 		int width = mWeakReference.get().getWindowManager().getDefaultDisplay().getWidth();
-		parentView = ((Activity) mWeakReference.get()).findViewById(R.id.main);
+		parentView = mWeakReference.get().findViewById(R.id.main);
 
 		View view = mWeakReference.get().getLayoutInflater().inflate(R.layout.popup_data_time, null);
 
@@ -265,7 +265,7 @@ public class ProfileInformationActivityImpl
 			@Override
 			public void onDismiss()
 			{
-				((Activity) mWeakReference.get()).findViewById(R.id.cover).setVisibility(View.GONE);
+				mWeakReference.get().findViewById(R.id.cover).setVisibility(View.GONE);
 			}
 		});
 	}

@@ -124,7 +124,7 @@ public class UserDetailFragmentImpl {
 				// The follow button is looked up in the activity itself, not in the popup, so the
 				// task can update the label on the profile screen.
 				launchFollowTask(member.mbr_id,
-						((Button)((Activity) mWeakReference.get()).findViewById(R.id.btn_user_detail_follow)),
+						((Button)mWeakReference.get().findViewById(R.id.btn_user_detail_follow)),
 						ApplicationProject.currentMember.isfollow,dialogFollowBlock,progressDialog);
 				progressDialog.show();
 			} else if(id == R.id.btn_popup_block) {

@@ -61,7 +61,7 @@ public class FacebookUtil {
 	
 	public FacebookUtil(Context mContext) {
 		mWeakReference = new WeakReference<Activity>((Activity) mContext);	
-		uiHelper = new UiLifecycleHelper((Activity) mWeakReference.get(), callback);
+		uiHelper = new UiLifecycleHelper(mWeakReference.get(), callback);
 	}
 
 	public Session.StatusCallback callback = new Session.StatusCallback() {
@@ -185,7 +185,7 @@ public class FacebookUtil {
 		Log.d("FACEBOOK", "isInstalled: " + isAppInstalled("com.twitter.android"));
 
 		if (!session.isOpened() && !session.isClosed()) {
-			Session.OpenRequest openRequest = new Session.OpenRequest((Activity)mWeakReference.get()).setCallback(callback);
+			Session.OpenRequest openRequest = new Session.OpenRequest(mWeakReference.get()).setCallback(callback);
 			openRequest.setPermissions(PERMISSION_FOR_EMAIL);
 			openRequest.setRequestCode(Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE);
 			session.openForRead(openRequest);
