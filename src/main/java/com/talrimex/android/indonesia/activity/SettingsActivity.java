@@ -47,7 +47,7 @@ public class SettingsActivity extends BaseGeneralActivity implements ISetDataHel
 		TextView instagramConnectText = (TextView) findViewById(R.id.tv_instagram_status);
 		Button policyBtn = (Button) findViewById(R.id.btn_privacy_policy);
 		Button serviceBtn = (Button) findViewById(R.id.btn_terms_service);
-		Button styleBtn = (Button) findViewById(R.id.btn_write_review);
+		Button reviewBtn = (Button) findViewById(R.id.btn_write_review);
 		Button reportBugBtn = (Button) findViewById(R.id.btn_report_bug);
 		Button signOutButton = (Button) findViewById(R.id.btn_sign_out);
 		TextView accountTextView = (TextView) findViewById(R.id.tv_account);
@@ -66,7 +66,7 @@ public class SettingsActivity extends BaseGeneralActivity implements ISetDataHel
 		instagramConnectText.setTypeface(mFontUtil.getFont("AvenirLTStd-Book.otf"));
 		policyBtn.setTypeface(mFontUtil.getFont("AvenirLTStd-Book.otf"));
 		serviceBtn.setTypeface(mFontUtil.getFont("AvenirLTStd-Book.otf"));
-		styleBtn.setTypeface(mFontUtil.getFont("AvenirLTStd-Book.otf"));
+		reviewBtn.setTypeface(mFontUtil.getFont("AvenirLTStd-Book.otf"));
 		reportBugBtn.setTypeface(mFontUtil.getFont("AvenirLTStd-Book.otf"));
 		signOutButton.setTypeface(mFontUtil.getFont("AvenirLTStd-Black.otf"));
 		accountTextView.setTypeface(mFontUtil.getFont("AvenirLTStd-Black.otf"));
@@ -77,7 +77,7 @@ public class SettingsActivity extends BaseGeneralActivity implements ISetDataHel
 
 		policyBtn.setOnClickListener(this);
 		serviceBtn.setOnClickListener(this);
-		styleBtn.setOnClickListener(this);
+		reviewBtn.setOnClickListener(this);
 		reportBugBtn.setOnClickListener(this);
 
 		// Without an open session, the label keeps its layout text.

@@ -171,8 +171,8 @@ public class BlockerAdapter extends BaseAdapter implements View.OnClickListener 
 			if (!TextUtils.isEmpty(mbr_id)&&mWeakReference.get() instanceof AbstractTabActivity) {
 				 Bundle b=new Bundle();
 				 b.putString("mbr_id", mbr_id);
-				UserDetailFragment btff =UserDetailFragment.newInstance(((AbstractTabActivity)mWeakReference.get()).mStackLevel);
-				((AbstractTabActivity)mWeakReference.get()).redirectFragmentToStack(btff,b);
+				UserDetailFragment userDetailFragment =UserDetailFragment.newInstance(((AbstractTabActivity)mWeakReference.get()).mStackLevel);
+				((AbstractTabActivity)mWeakReference.get()).redirectFragmentToStack(userDetailFragment,b);
 			}
 			break;
 		}

@@ -100,7 +100,7 @@ public class SearchUserAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.item_hash_tag_search, null);
             viewHolder = new ViewHolder();
-            viewHolder.searchKeyTextView = (TextView) view.findViewById(R.id.tv_name);
+            viewHolder.nameTextView = (TextView) view.findViewById(R.id.tv_name);
             viewHolder.scoreTextView = (TextView) view.findViewById(R.id.score);
 
             viewHolder.profileImage = (ImageView) view.findViewById(R.id.profile);
@@ -126,9 +126,9 @@ public class SearchUserAdapter extends BaseAdapter {
         }
 
         if (!user.getFirstName().isEmpty()) {
-            viewHolder.searchKeyTextView.setText(user.getFirstName() + " " + user.getLastName());
+            viewHolder.nameTextView.setText(user.getFirstName() + " " + user.getLastName());
         } else {
-            viewHolder.searchKeyTextView.setText(user.getLastName());
+            viewHolder.nameTextView.setText(user.getLastName());
         }
 
         if (user.isMale()) {
@@ -230,7 +230,7 @@ public class SearchUserAdapter extends BaseAdapter {
 
     class ViewHolder {
 
-        TextView searchKeyTextView;
+        TextView nameTextView;
         TextView scoreTextView;
         ImageView profileImage;
         ImageView genderImage;

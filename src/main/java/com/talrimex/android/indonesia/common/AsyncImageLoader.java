@@ -296,13 +296,13 @@ public class AsyncImageLoader extends AsyncTask<String, Integer, Bitmap> {
      * called from the UI thread.
      */
     public static void loadImage(Context context,String url,ImageView view) {
-    	AsyncImageLoader loaderDemo = new AsyncImageLoader(view, context);
-    	Bitmap bitmap = loaderDemo.getBitmapFromCache(CommonUtils.md5(url));
+    	AsyncImageLoader loader = new AsyncImageLoader(view, context);
+    	Bitmap bitmap = loader.getBitmapFromCache(CommonUtils.md5(url));
     	if (bitmap != null) {
-			loaderDemo.closeDiskCache();
+			loader.closeDiskCache();
 			view.setImageBitmap(bitmap);
 		}else{
-			loaderDemo.execute(url);
+			loader.execute(url);
 		}
     }
 }

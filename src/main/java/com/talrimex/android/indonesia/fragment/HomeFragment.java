@@ -67,8 +67,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // The helper is kept in a static field, so it outlives this instance and is shared by
         // every HomeFragment. The share button uses it.
         sHelper = helper;
-        HomeFragment fragmentA = new HomeFragment();
-        return fragmentA;
+        return new HomeFragment();
     }
 
     @Override
@@ -153,12 +152,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Calendar.DAY_OF_WEEK counts Sunday as 1 and Monday as 2. The rate popup can therefore
         // show on Monday during the 12:00 hour, and the invite popup on Sunday during the same
         // hour.
-        int today_3 = c.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
         int hours = c.get(Calendar.HOUR_OF_DAY);
 
         // The "already shown" flag stops the popup from appearing again on every resume within
         // that hour.
-        if (today_3 == 2 && hours == 12) {
+        if (dayOfWeek == 2 && hours == 12) {
             if (!SettingInfos.get(getActivity()).getSettingInfo().isRatedGooglePlay
                     && !SettingInfos.get(getActivity()).getSettingInfo().isPopedGooglePlay) {
                 initRatePopup();
@@ -167,7 +166,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
 
         }
-        else if (today_3 == 1 && hours == 12) {
+        else if (dayOfWeek == 1 && hours == 12) {
             if (!SettingInfos.get(getActivity()).getSettingInfo().isRatedInvite
                     && !SettingInfos.get(getActivity()).getSettingInfo().isPopedInvite) {
                 initInvitePopup();

@@ -222,21 +222,21 @@ public class RankListFragment extends BaseFragment {
 
 	}
 
-	public Dialog dialogTutorial1;
+	public Dialog dialogPointSystem;
 
 	/**
 	 * Built once; later opens reuse the image loaded the first time, even if mTerms changes.
 	 */
 	private void initPointSystemPopup() {
-		if (dialogTutorial1 == null) {
-			dialogTutorial1 = new Dialog(getActivity(), R.style.MyDialog);
-			dialogTutorial1.setContentView(R.layout.dialog_point_system);
-			ImageView imageView = (ImageView) dialogTutorial1.findViewById(R.id.point_system_image);
+		if (dialogPointSystem == null) {
+			dialogPointSystem = new Dialog(getActivity(), R.style.MyDialog);
+			dialogPointSystem.setContentView(R.layout.dialog_point_system);
+			ImageView imageView = (ImageView) dialogPointSystem.findViewById(R.id.point_system_image);
 			mFinalBitmap.display(imageView, mTerms.getResult().getRows()[0].getPointUrl(), 1080, 1920);
-			dialogTutorial1.findViewById(R.id.btn_popup_point_close).setOnClickListener(mOnClickListener);
+			dialogPointSystem.findViewById(R.id.btn_popup_point_close).setOnClickListener(mOnClickListener);
 		}
 
-		dialogTutorial1.show();
+		dialogPointSystem.show();
 	}
 
 	public Dialog dialogRule;
@@ -342,7 +342,7 @@ public class RankListFragment extends BaseFragment {
 				dialogRule.dismiss();
 				break;
 			case R.id.btn_popup_point_close:
-				dialogTutorial1.dismiss();
+				dialogPointSystem.dismiss();
 				break;
 			}
 		}

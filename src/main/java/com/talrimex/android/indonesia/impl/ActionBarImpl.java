@@ -68,23 +68,23 @@ public class ActionBarImpl implements View.OnClickListener {
 			}
 
 			final List<Json_Interest> interests = InterestFilterInfos.get(mWeakReference.get()).getInterestInfos().interests;
-			StringBuffer sBuffer = new StringBuffer();
+			StringBuffer interestIds = new StringBuffer();
 			for (Json_Interest interest : interests) {
-				sBuffer.append(interest.itr_id);
-				sBuffer.append(",");
+				interestIds.append(interest.itr_id);
+				interestIds.append(",");
 			}
-			if(sBuffer != null) {
-				FilterInfos.interests = sBuffer.toString();
+			if(interestIds != null) {
+				FilterInfos.interests = interestIds.toString();
 			}
 
 			final List<Json_Looking_For> lookfors = LookingForFilterInfos.get(mWeakReference.get()).getLookingForInfos().looking_Fors;
-			StringBuffer sBuffer1 = new StringBuffer();
+			StringBuffer lookingForIds = new StringBuffer();
 			for (Json_Looking_For lookingFor : lookfors) {
-				sBuffer1.append(lookingFor.lkf_id);
-				sBuffer1.append(",");
+				lookingForIds.append(lookingFor.lkf_id);
+				lookingForIds.append(",");
 			}
-			if(sBuffer1 != null) {
-				FilterInfos.lookingFor = sBuffer1.toString();
+			if(lookingForIds != null) {
+				FilterInfos.lookingFor = lookingForIds.toString();
 			}
 			mWeakReference.get().finish();
 		} 

@@ -144,15 +144,15 @@ public class ProfileFragmentImpl {
 	 * card shown, otherwise the reverse.
 	 */
 	private void setCard() {
-		View qrCard = mWeakReference.get().findViewById(R.id.rl_profile_card);
-		View qrCard2 = mWeakReference.get().findViewById(R.id.ll_profile_qr_code_card);
+		View profileCard = mWeakReference.get().findViewById(R.id.rl_profile_card);
+		View qrCard = mWeakReference.get().findViewById(R.id.ll_profile_qr_code_card);
 
-		if (qrCard.getVisibility() == View.VISIBLE) {
-			qrCard.setVisibility(View.GONE);
-			qrCard2.setVisibility(View.VISIBLE);
-		} else {
+		if (profileCard.getVisibility() == View.VISIBLE) {
+			profileCard.setVisibility(View.GONE);
 			qrCard.setVisibility(View.VISIBLE);
-			qrCard2.setVisibility(View.GONE);
+		} else {
+			profileCard.setVisibility(View.VISIBLE);
+			qrCard.setVisibility(View.GONE);
 		}
 	}
 }

@@ -157,14 +157,14 @@ public class UserDetailFragmentImpl {
 				
 				RadioGroup radioGroup = (RadioGroup)dialogReportConfirm.findViewById(R.id.radioGroup1);
 		        int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
-		        RadioButton getChoiced = (RadioButton)dialogReportConfirm.findViewById(checkedRadioButtonId);
+		        RadioButton checkedRadioButton = (RadioButton)dialogReportConfirm.findViewById(checkedRadioButtonId);
 		        // Each report radio button carries its report type in its tag; with no choice made
 		        // the lookup finds nothing and the popup is shown again.
-		        if(getChoiced == null) {
+		        if(checkedRadioButton == null) {
 		        	dialogReportConfirm.show();
 		        	return;
 		        }
-		        String type = getChoiced.getTag().toString();
+		        String type = checkedRadioButton.getTag().toString();
 		        
 				launchReportTask(member.mbr_id,progressDialog,type);
 				progressDialog.show();

@@ -65,10 +65,10 @@ public class GetGameListTask extends BaseHttpTask {
 
 					ActionSlideExpandableListView lvChallengeList = (ActionSlideExpandableListView) itemLinearLayout.findViewById(R.id.lv_challenge_list);
 					lvChallengeList.setAdapter(adapter);
-					RangListImpl mRangLisyImpl = new RangListImpl(mWeakReference.get());
-					mRangLisyImpl.setGameList(games);
+					RangListImpl rangListImpl = new RangListImpl(mWeakReference.get());
+					rangListImpl.setGameList(games);
 					
-					lvChallengeList.setItemActionListener(mRangLisyImpl.mOnActionClickListener, R.id.buttonA);
+					lvChallengeList.setItemActionListener(rangListImpl.mOnActionClickListener, R.id.buttonA);
 					
 					if(mWeakReference.get() instanceof RankListActivity){
 						String currentPoint = mWeakReference.get().getString(R.string.fragment_rank_list_my_points);

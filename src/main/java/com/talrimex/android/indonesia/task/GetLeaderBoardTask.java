@@ -83,9 +83,9 @@ public class GetLeaderBoardTask extends BaseHttpTask {
 						LeaderBoardAdapter mAdapter = new LeaderBoardAdapter(
 								mWeakReference.get(), leader_Boards);
 						lvLeaderBoard.setAdapter(mAdapter);
-						RangListImpl mRangLisyImpl = new RangListImpl(mWeakReference.get());
-						mRangLisyImpl.setLeaderBoard(leader_Boards);
-						lvLeaderBoard.setOnItemClickListener(mRangLisyImpl.mOnItemClickListener);
+						RangListImpl rangListImpl = new RangListImpl(mWeakReference.get());
+						rangListImpl.setLeaderBoard(leader_Boards);
+						lvLeaderBoard.setOnItemClickListener(rangListImpl.mOnItemClickListener);
 					}
 
 				} catch (JSONException e) {

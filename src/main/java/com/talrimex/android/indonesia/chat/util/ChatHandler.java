@@ -60,13 +60,13 @@ public class ChatHandler {
     public boolean isTopActivy(WeakReference<Context> mWeakReference, String cmdName) {
         ActivityManager am = (ActivityManager) mWeakReference.get().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-        String cmpNameTemp = null;
+        String topActivityName = null;
         if (null != runningTaskInfos && !runningTaskInfos.isEmpty()) {
-            cmpNameTemp = runningTaskInfos.get(0).topActivity.toString();
+            topActivityName = runningTaskInfos.get(0).topActivity.toString();
         }
-        if (cmpNameTemp == null) {
+        if (topActivityName == null) {
             return false;
         }
-        return cmpNameTemp.contains(cmdName);
+        return topActivityName.contains(cmdName);
     }
 }
