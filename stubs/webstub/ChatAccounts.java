@@ -1,6 +1,6 @@
 // Part of the web-service stand-in (stubs/webstub): gives each member it makes his chat account on the chat
 // server (stubs/prosody: host chat.example, XMPP domain chat.example), by in-band registration, as the
-// app's XmppTool signs in with it: user and password are his identifier without dashes.
+// app's XmppTool signs in with it: the user is his identifier without dashes, the password his mbr_salt.
 package webstub;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -17,7 +17,7 @@ public class ChatAccounts {
 		XMPPConnection connection = new XMPPConnection(config);
 		try {
 			connection.connect();
-			connection.getAccountManager().createAccount(user, user);
+			connection.getAccountManager().createAccount(user, m.salt);
 		} catch (Exception e) {
 			System.err.println("chat account for member " + m.id + " not made: " + e);
 		} finally {

@@ -20,6 +20,8 @@ public class Store {
 		public final Map<String, Object> fields = new LinkedHashMap<String, Object>();
 		public String password;
 		public String sso;
+		/** His chat password, which only he is given (mbr_salt). */
+		public final String salt = UUID.randomUUID().toString().replace("-", "");
 		public String instagramId;
 		public int score;
 		/** Ids of the members this one follows. */
@@ -43,11 +45,13 @@ public class Store {
 			return v == null ? null : v.toString();
 		}
 
-		/** The member as Json_Member, seen by viewer: its own sso_value only for itself. */
+		/** The member as Json_Member, seen by viewer: its own sso_value and mbr_salt only for itself. */
 		public JSONObject json(Member viewer) {
 			JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(fields));
-			if (viewer == this)
+			if (viewer == this) {
 				o.put("sso_value", sso);
+				o.put("mbr_salt", salt);
+			}
 			o.put("isfollow", viewer != null && viewer.following.contains(id));
 			for (int i = 0; i < RANKS.length; i++) {
 				int min = (Integer) RANKS[i][0], max = i + 1 < RANKS.length ? (Integer) RANKS[i + 1][0] - 1 : Integer.MAX_VALUE;

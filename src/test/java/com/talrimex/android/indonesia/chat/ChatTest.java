@@ -89,7 +89,7 @@ public class ChatTest extends AppTest {
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		XMPPConnection c = new XMPPConnection(config);
 		c.connect();
-		c.login(m.get("mbr_identifier"), m.get("mbr_identifier"), "Android");
+		c.login(m.get("mbr_identifier"), m.salt, "Android");
 		return c;
 	}
 

@@ -80,6 +80,7 @@ public abstract class AppTest {
 		server.store.signIn(m);
 		Json_Member me = JSON.parseObject(JSON.toJSONString(m.fields), Json_Member.class);
 		me.sso_value = m.sso;
+		me.mbr_salt = m.salt;
 		LoginInfos.get(RuntimeEnvironment.getApplication()).setLoginInfo(me);
 		return m;
 	}

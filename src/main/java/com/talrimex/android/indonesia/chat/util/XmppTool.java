@@ -64,10 +64,10 @@ public class XmppTool {
 	}
 
 	/**
-	 * On a background thread: connects, logs in the signed-in member (his chat user and password
-	 * are his identifier without dashes; the web service made the account with the member), hands
-	 * incoming chats to ChatHandleImpl (made here, on the main thread: its handler needs the
-	 * looper), reads the offline messages and goes online.
+	 * On a background thread: connects, logs in the signed-in member (his chat user is his
+	 * identifier without dashes, his password the mbr_salt that only he is given; the web service
+	 * made the account with the member), hands incoming chats to ChatHandleImpl (made here, on the
+	 * main thread: its handler needs the looper), reads the offline messages and goes online.
 	 */
 	public static void xmppConnect(final Context context) {
 		Json_Member member = LoginInfos.get(context).getLoginInfo();
@@ -90,7 +90,7 @@ public class XmppTool {
 						connection.addConnectionListener(ONLINE);
 					}
 					if (!connection.isAuthenticated()) {
-						connection.login(user, user, "Android");
+						connection.login(user, member.mbr_salt, "Android");
 						if (context instanceof Activity) {
 							OfflineMessageUtil.offlinemsg((Activity) context);
 						}
