@@ -99,8 +99,8 @@ public class ConversationAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// The cache is keyed by position and ignores convertView, so a cached row is returned as
-		// is and later data changes at that position are not shown until the cache is cleared.
+		// The cache is keyed by position and ignores convertView; a change of the list clears it
+		// (notifyDataSetChanged), so that each position is built anew from its conversation.
 		View view = mViewMap.get(position);
 		if (view == null) {
 			ViewHolder holder = null;
@@ -166,6 +166,12 @@ public class ConversationAdapter extends BaseAdapter {
 			mViewMap.put(position, view);
 		}
 		return view;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		mViewMap.clear();
+		super.notifyDataSetChanged();
 	}
 
 	/**
@@ -282,9 +288,8 @@ public class ConversationAdapter extends BaseAdapter {
 		@Override
 		public boolean onLongClick(View v) {
 			initPopupWindow(position);
-			// Returning false leaves the long press unconsumed, so other long-press handling may
-			// still run.
-			return false;
+			// The long press is consumed, so the release does not also open the chat.
+			return true;
 		}
 	}
 }

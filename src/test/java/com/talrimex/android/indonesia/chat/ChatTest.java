@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -44,10 +45,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -57,6 +60,7 @@ import webstub.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,16 +151,22 @@ public class ChatTest extends AppTest {
 		return ((LocalActivityManager) ReflectionHelpers.getField(main, "lam")).getCurrentActivity();
 	}
 
-	/** Taps the first conversation's name: its chat opens. */
-	private static ActivityController<ChatActivity> openChat(Activity tab) {
+	/** Presses the first conversation's name for the given time, then lets go. */
+	private static void pressName(Activity tab, long millis) {
 		ViewGroup row = (ViewGroup) ((ListView) tab.findViewById(R.id.lv_conversations)).getChildAt(0);
 		View nameView = row.findViewById(R.id.tv_conversation_name);
 		Rect name = new Rect();
 		nameView.getDrawingRect(name);
 		row.offsetDescendantRectToMyCoords(nameView, name);
 		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, name.centerX(), name.centerY(), 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, name.centerX(), name.centerY(), 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, millis, MotionEvent.ACTION_UP, name.centerX(), name.centerY(), 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the first conversation's name: its chat opens. */
+	private static ActivityController<ChatActivity> openChat(Activity tab) {
+		pressName(tab, 0);
 		Intent open = shadowOf(tab).getNextStartedActivity();
 		assertNotNull("the tap opened no chat", open);
 		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
@@ -248,6 +258,10 @@ public class ChatTest extends AppTest {
 		waitFor(() -> notifiedSenders(nm).equals("[Bea, Cid]"));
 		Activity tab = conversations(main);
 		waitFor(() -> texts(tab).contains("to be deleted") && texts(tab).contains("to be kept"));
+		// A long press asks before it removes, and opens no chat
+		pressName(tab, 1000);
+		assertNull(shadowOf(tab).getNextStartedActivity());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ListView list = (ListView) tab.findViewById(R.id.lv_conversations);
 		ContextualUndoAdapter swipe = (ContextualUndoAdapter) list.getAdapter();
 		swipe.swipeViewAtPosition("Bea".equals(Utils.getConversations(tab).get(0).mbr_name) ? 0 : 1);
@@ -258,6 +272,8 @@ public class ChatTest extends AppTest {
 		assertEquals(1, DatabaseManager.sharedInstance(tab).getDaoSession().getMessageDao().count());
 		assertEquals("[Cid]", notifiedSenders(nm));
 		assertEquals("1", badge().getText().toString());
+		// The row now built first is the kept conversation's
+		assertTrue(visibleTexts(swipe.getDecoratedBaseAdapter().getView(0, null, list)).contains("to be kept"));
 		cidConnection.disconnect();
 	}
 
