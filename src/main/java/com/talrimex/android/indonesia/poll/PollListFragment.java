@@ -286,18 +286,20 @@ public class PollListFragment extends BaseFragment implements View.OnClickListen
     class GetPollListTask extends BaseHttpTask {
 
         private final PollListAdapter mAdapter = mListAdapter;
+        private final int mAskedPage = mPage;
 
         GetPollListTask() {
             super(getActivity());
         }
 
         /**
-         * A retry calls launchGetPollListTask again, which builds a new request with the current
-         * page, filter and search text.
+         * A retry calls launchGetPollListTask again, which builds a new request for the page that
+         * failed, with the current filter and search text.
          */
         public INetworkRetry mRetry = new INetworkRetry() {
             @Override
             public void networkRetry() {
+                mPage = mAskedPage;
                 launchGetPollListTask();
             }
         };
@@ -313,6 +315,16 @@ public class PollListFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
+                    // The indicator stops, and a page that failed is asked for again by the next
+                    // load-more when the retry is dismissed.
+                    if (mAdapter == mListAdapter) {
+                        if (mAskedPage > 1) {
+                            mPage = mAskedPage - 1;
+                            mPollListView.stopLoadMore();
+                        } else {
+                            mPollListView.stopRefresh();
+                        }
+                    }
                     GeneralTools.initPopupNetworkRetry(getActivity(), mRetry);
 
                 }

@@ -15,6 +15,7 @@ import com.talrimex.android.indonesia.R;
 import com.talrimex.android.indonesia.activity.tab.RankListActivity;
 import com.talrimex.android.indonesia.json.JsonPollRow;
 import com.talrimex.android.indonesia.testing.AppTest;
+import com.talrimex.android.indonesia.widget.XListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -22,12 +23,17 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import webstub.PhotoContestService;
 import webstub.Store;
+import webstub.WebServiceStub;
 
 import static com.talrimex.android.indonesia.activity.game.PhotoContestTest.challengesTab;
 import static com.talrimex.android.indonesia.activity.game.PhotoContestTest.openGame;
@@ -99,6 +105,34 @@ public class PollTest extends AppTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> questions(tab).isEmpty());
 		assertNull(PhotoContestService.votes(mine));
+	}
+
+	@Test
+	public void aNextPageThatFailsIsAskedForAgainAfterTheRetryIsDismissed() {
+		Store.Member other = server.store.addMember();
+		for (int i = 0; i < 25; i++)
+			seed(other, "Page poll " + i + "?");
+		Map<String, WebServiceStub.Endpoint> endpoints = ReflectionHelpers.getStaticField(WebServiceStub.class, "ENDPOINTS");
+		WebServiceStub.Endpoint getList = endpoints.get("poll/getList.php");
+		AtomicInteger failures = new AtomicInteger(2);
+		endpoints.put("poll/getList.php", req -> {
+			if (req.getInt("page", 1) == 2 && failures.getAndDecrement() > 0)
+				throw new IOException("no network");
+			return getList.handle(req);
+		});
+		signedInMember("pager@example.org");
+		RankListActivity tab = pollList();
+		waitFor(() -> adapter(tab).getCount() == 20);
+		View loadMore = ((XListView) tab.findViewById(R.id.poll_list)).getFootView();
+		loadMore.performClick();
+		waitFor(() -> failures.get() == 1 && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().cancel();
+		loadMore.performClick();
+		waitFor(() -> failures.get() == 0 && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_retry).performClick();
+		waitFor(() -> adapter(tab).getCount() > 20);
+		assertEquals("Page poll 4?", questions(tab).get(20));
+		assertEquals(adapter(tab).getCount(), new HashSet<String>(questions(tab)).size());
 	}
 
 	/** Opens the editor of the poll type from the list's NEW button and types the question. */
