@@ -61,6 +61,9 @@ public class GetBlockerTask extends BaseHttpTask {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e("onFailure", "" + strMsg);
+				XListView mListView = (XListView) itemLinearLayout.findViewById(R.id.lv_block);
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 
 			@Override

@@ -67,6 +67,9 @@ public class GetFollowersTask extends BaseHttpTask {
 				
 				Log.e("onFailure", strMsg + "");
 				Log.d("TASK", "fail+GetFollowersTask");
+				XListView mListView = (XListView) itemLinearLayout.findViewById(R.id.lv_followers);
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 
 			}
 

@@ -58,6 +58,9 @@ public class GetHomeNewsTask extends BaseHttpTask {
 				super.onFailure(t, errorNo, strMsg);
 				
 				Log.d("TASK", "FAIL+GetHomeNewsTask");
+				XListView mListView = (XListView) parentView.findViewById(R.id.lv_events_near);
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 				GeneralTools.initPopupNetworkRetry(mWeakReference.get(), mRetry);
 				
 			}

@@ -67,6 +67,9 @@ public class GetNewsByIdTask extends BaseHttpTask {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e("onFailure", "" + strMsg);
+				XListView mListView = (XListView) parentView.findViewById(R.id.lv_activity);
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 				GeneralTools.initPopupNetworkRetry(mWeakReference.get(), mRetry);
 			}
 

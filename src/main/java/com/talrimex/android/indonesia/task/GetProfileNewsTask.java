@@ -66,6 +66,9 @@ public class GetProfileNewsTask extends BaseHttpTask {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e("onFailure", "" + strMsg);
+				XListView mListView = (XListView) parentView.findViewById(R.id.lv_activity);
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 				GeneralTools.initPopupNetworkRetry(mWeakReference.get(), mRetry);
 			}
 

@@ -34,8 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import webstub.HomeService;
 import webstub.Store;
+import webstub.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,7 +149,19 @@ public class HomeFragmentTest extends AppTest {
 		HomeActivity home = openHome(true);
 		assertEquals(10, feed(home).getCount());
 
+		// a next page that fails, its retry dismissed, is loaded by the next tap on the footer
+		Map<String, WebServiceStub.Endpoint> endpoints = ReflectionHelpers.getStaticField(WebServiceStub.class, "ENDPOINTS");
+		WebServiceStub.Endpoint newsList = endpoints.get("Home/GetNewsList.php");
+		AtomicBoolean fail = new AtomicBoolean(true);
+		endpoints.put("Home/GetNewsList.php", req -> {
+			if (fail.getAndSet(false))
+				throw new IOException("no network");
+			return newsList.handle(req);
+		});
 		XListView lv = list(home);
+		lv.getFootView().performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_retry) != null);
+		ShadowDialog.getLatestDialog().cancel();
 		lv.getFootView().performClick();
 		waitFor(() -> feed(home).getCount() == 12);
 		assertEquals(View.GONE, lv.getFootView().getVisibility());
